@@ -1,0 +1,155 @@
+package cn.jpush.android.cellinfo;
+
+import android.os.Handler;
+import android.os.Message;
+
+import cn.jpush.android.util.Logger;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+
+final class ScanHandler extends Handler {
+    private static final String[] STRINGS = {decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
+    LocationScanner scanner;
+    private float bestQuality;
+    private JSONArray bestCells;
+
+    ScanHandler() {
+    }
+
+    // Reverses the XOR mask applied to this class's string literals.
+    private static String decode(String encoded) {
+        char[] chars = encoded.toCharArray();
+        for (int index = 0; index < chars.length; index++) {
+            int mask;
+            switch (index % 5) {
+                case 0:
+                    mask = 106;
+                    break;
+                case 1:
+                    mask = 46;
+                    break;
+                case 2:
+                    mask = 18;
+                    break;
+                case 3:
+                    mask = 108;
+                    break;
+                default:
+                    mask = 113;
+                    break;
+            }
+            chars[index] = (char) (mask ^ chars[index]);
+        }
+        return new String(chars).intern();
+    }
+
+    @Override
+    public final void handleMessage(Message message) {
+        if (this.scanner.handler == this) {
+            int count;
+            switch (message.what) {
+                case 1:
+                    this.bestCells = null;
+                    this.bestQuality = Float.MIN_VALUE;
+                    break;
+                case 2:
+                    break;
+                case 5:
+                    if (this.scanner.state != 2) {
+                        return;
+                    }
+                    removeMessages(2);
+                    removeMessages(10);
+                    LocationScanner.access$1100(this.scanner, 3);
+                    if (this.scanner.cellScanner.isGsm()) {
+                        this.scanner.cellScanner.getNeighbourCellIds();
+                    }
+                    this.scanner.cellScanner.getBaseStationId();
+                    JSONArray[] results = new JSONArray[2];
+                    results[0] = this.bestCells;
+                    if (this.scanner.wifiHelper.isWifiEnabled()) {
+                        results[1] = this.scanner.wifiHelper.getWifiJson();
+                    }
+                    if (this.bestCells != null) {
+                        new StringBuilder(STRINGS[3]).append(this.bestCells.toString()).toString();
+                        Logger.debug();
+                        this.scanner.setCellInfo(this.bestCells);
+                    }
+                    if (results[1] != null) {
+                        new StringBuilder(STRINGS[2]).append(results[1].toString()).toString();
+                        Logger.debug();
+                        this.scanner.setWifiInfo(results[1]);
+                    }
+                    LocationScanner.access$1400(this.scanner, STRINGS[0]);
+                    return;
+                case 10:
+                    if (this.scanner.state != 1 || this.scanner.scanning) {
+                        return;
+                    }
+                    if (this.scanner.cellScanner.isGsm()) {
+                        if (this.scanner.cellIds == null || this.scanner.cellIds.length == 0) {
+                            return;
+                        }
+                        int[] neighbourCellIds = this.scanner.cellScanner.getNeighbourCellIds();
+                        if (neighbourCellIds == null || neighbourCellIds.length == 0) {
+                            this.scanner.requestScan();
+                            return;
+                        } else if (this.scanner.cellIds[0] != neighbourCellIds[0]) {
+                            LocationScanner.access$1400(this.scanner, STRINGS[1]);
+                            this.scanner.requestScan();
+                            return;
+                        } else {
+                            count = this.scanner.cellIds.length / 2;
+                            List<Integer> arrayList = new ArrayList<>(count);
+                            int length = neighbourCellIds.length / 2;
+                            List<Integer> arrayList2 = new ArrayList<>(length);
+                            int i = 0;
+                            for (int i2 = 0; i2 < this.scanner.cellIds.length; i2 += 2) {
+                                arrayList.add(Integer.valueOf(this.scanner.cellIds[i2]));
+                            }
+                            for (int i3 = 0; i3 < neighbourCellIds.length; i3 += 2) {
+                                arrayList2.add(Integer.valueOf(neighbourCellIds[i3]));
+                            }
+                            for (Integer num : arrayList) {
+                                if (arrayList2.contains(num)) {
+                                    i++;
+                                }
+                            }
+                            count = arrayList.size() - i;
+                            length = arrayList2.size() - i;
+                            if (count + length > i) {
+                                StringBuilder stringBuilder = new StringBuilder();
+                                stringBuilder.append(count).append(STRINGS[5]);
+                                stringBuilder.append(length).append(STRINGS[4]);
+                                stringBuilder.append(i);
+                                LocationScanner.access$1400(this.scanner, stringBuilder.toString());
+                                return;
+                            }
+                            return;
+                        }
+                    }
+                    if (this.scanner.scanState != this.scanner.cellScanner.getBaseStationId()) {
+                        sendEmptyMessageDelayed(10, LocationScanner.SCAN_TIMEOUT);
+                        return;
+                    }
+                    this.scanner.requestScan();
+                    return;
+                default:
+                    return;
+            }
+            // Messages 1 and 2 sample the current cells and schedule the next sample.
+            if (this.scanner.state == 2) {
+                JSONArray cellJson = this.scanner.cellScanner.getCellJson();
+                this.scanner.cellScanner.getQuality();
+                if (cellJson != null && 1.0653532E09F > this.bestQuality) {
+                    this.bestCells = cellJson;
+                    this.bestQuality = 1.0653532E09F;
+                }
+                sendEmptyMessageDelayed(2, 600);
+            }
+        }
+    }
+}

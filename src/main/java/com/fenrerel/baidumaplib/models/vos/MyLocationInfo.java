@@ -1,0 +1,7 @@
+package com.fenrerel.baidumaplib.models.vos;
+
+public class MyLocationInfo{
+	public double lng;
+	public double lat;
+	public String address;
+}

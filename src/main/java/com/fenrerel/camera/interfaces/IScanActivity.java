@@ -1,0 +1,19 @@
+package com.fenrerel.camera.interfaces;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import com.fenrerel.camera.view.ViewfinderView;
+import com.google.zxing.Result;
+
+public interface IScanActivity {
+	public static final int SCAN_ACTION = 888;
+	public ViewfinderView  getViewfinderView();
+	public Handler  getHandler();
+	public void  drawViewfinder();
+	public void handleDecode(Result rawResult, Bitmap barcode);
+	public void setResult(int resultOk, Intent intent2);
+	public void finish();
+	public void startActivity(Intent intent);
+}

@@ -1,0 +1,8 @@
+package com.fenrerel.models.http;
+
+/**
+ * Declares no members or behavior.
+ */
+public class ApiManager {
+
+}
