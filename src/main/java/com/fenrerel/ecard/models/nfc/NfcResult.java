@@ -25,7 +25,7 @@ public class NfcResult implements Serializable {
 		
 		public static final int TYPE_SUB = 0;
 		public static final int TYPE_ADD = 1;
-		@ViewId(id=R.id.ecard_consume_type)
+		@ViewId(id=R.id.ecard_item_type)
 		public String getType(){
 			// Any type other than TYPE_ADD is labelled as a payment.
 			return type==TYPE_ADD?"充值":"支付";
@@ -34,7 +34,7 @@ public class NfcResult implements Serializable {
 		/**
 		 * Picks the background by the same rule as getType.
 		 */
-		@ViewId(id=R.id.ecard_consume_type,type=3)
+		@ViewId(id=R.id.ecard_item_type,type=3)
 		public int getBackground(){
 			return type==TYPE_ADD?R.drawable.ecard_consume_type_bg:R.drawable.ecard_item_type_bg;
 		}
