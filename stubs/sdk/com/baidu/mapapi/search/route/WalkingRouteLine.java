@@ -1,0 +1,22 @@
+// Stand-in for the Baidu map SDK's WalkingRouteLine: a walking route of straight-line steps.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteNode;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+public class WalkingRouteLine extends RouteLine<WalkingRouteLine.WalkingStep> {
+
+	WalkingRouteLine(RouteNode starting, RouteNode terminal, List<WalkingStep> steps) {
+		super(starting, terminal, steps);
+	}
+
+	public static class WalkingStep extends RouteStep {
+		WalkingStep(int distance, int duration, String instructions, List<LatLng> wayPoints) {
+			super(distance, duration, instructions, wayPoints);
+		}
+	}
+}
