@@ -270,7 +270,7 @@ public final class CellScanner {
     }
 
     for (int i = 0; i < arr.length && i <= 4; i += 2) {
-      int ss = i + 1;
+      int ss = arr[i + 1];
       int dB = 0;
       if (ss >= 0 && ss <= 31) {
         dB = ss * 2 - 113;

@@ -67,11 +67,11 @@ public final class LocationHelper {
         this.summary = "";
     }
 
-    public final boolean isProviderEnabled() {
+    public final boolean isLocationEnabled() {
         return this.locationManager.isProviderEnabled(STRINGS[2]);
     }
 
-    public final void requestUpdates() {
+    public final void startLocating() {
         Criteria criteria = new Criteria();
         criteria.setAccuracy(1);
         criteria.setAltitudeRequired(false);
@@ -86,15 +86,15 @@ public final class LocationHelper {
         this.locationManager.requestLocationUpdates(bestProvider, 2000, 10.0f, this.listener);
     }
 
-    public final void removeUpdates() {
+    public final void stopLocating() {
         this.locationManager.removeUpdates(this.listener);
     }
 
-    public final String getSummary() {
+    public final String getLocationInfo() {
         return this.summary;
     }
 
-    public final long getUpdateTime() {
+    public final long getLocationTime() {
         return this.updateTime;
     }
 }

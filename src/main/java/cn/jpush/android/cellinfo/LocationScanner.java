@@ -106,6 +106,21 @@ public abstract class LocationScanner {
     }
   }
 
+  // Called by ScanHandler: moves the scan to another state.
+  static void access$1100(LocationScanner scanner, int state) {
+    scanner.state = state;
+  }
+
+  // Called by ScanHandler: shows a debug message.
+  static void access$1400(LocationScanner scanner, String message) {
+    scanner.showDebugToast(message);
+  }
+
+  // Called by WifiScanReceiver: marks whether a scan is running.
+  static void access$1500(LocationScanner scanner, boolean scanning) {
+    scanner.scanning = scanning;
+  }
+
   public static boolean hasPermissions(Context context) {
     return AndroidUtil.check(context, STRINGS[1]) && AndroidUtil.check(context, STRINGS[4])
         && AndroidUtil.check(context, STRINGS[3]) && AndroidUtil.check(context, STRINGS[2]);
