@@ -105,7 +105,7 @@ class CacheHandler implements JobHandler<AbsRequest<?>>{
 				networkQueue.add(job);
 			}
 			break;
-		case CachePolity_TimeLimit:
+		case CachePolicy_TimeLimit:
 			
 			Cache.CacheExpire expire ;
 			if( 1 ==  NetworkUtil.getNetworkType(context)){

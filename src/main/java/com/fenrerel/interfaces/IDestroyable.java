@@ -1,0 +1,8 @@
+package com.fenrerel.interfaces;
+
+/**
+ * Releases what an object holds; after destroy it delivers nothing more.
+ */
+public interface IDestroyable {
+	void destroy();
+}

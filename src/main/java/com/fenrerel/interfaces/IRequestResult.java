@@ -1,0 +1,5 @@
+package com.fenrerel.interfaces;
+
+public interface IRequestResult<T> extends IRequestError {
+	void onRequestSuccess(T result);
+}
