@@ -1,8 +1,8 @@
 package com.fenrerel.interfaces;
 
-/**
- * Told which dialog button was pressed: R.id._id_ok or R.id._id_cancel.
- */
 public interface DialogListener {
+	/**
+	 * id is the view id of the pressed button, such as R.id._id_ok.
+	 */
 	void onDialogButton(int id);
 }

@@ -2,9 +2,9 @@ package com.fenrerel.interfaces;
 
 import android.view.View;
 
-/**
- * Fills one row or page view with its data.
- */
 public interface IListDataProviderListener<T> {
+	/**
+	 * Fills a row view with the data at position.
+	 */
 	void onInitializeView(View view, T data, int position);
 }

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.fenrerel.mvc.ModelHelper;
+
 import java.io.Serializable;
 
 /**
@@ -13,6 +15,13 @@ import java.io.Serializable;
  * other objects, through ModelHelper.setListData.
  */
 public class ActivityUtil {
+
+	/**
+	 * Opens the screen from the current one.
+	 */
+	public static void startActivity(Class<?> clazz) {
+		startActivity(ModelHelper.getActivity(), clazz);
+	}
 
 	public static void startActivity(Context context, Class<?> clazz) {
 		context.startActivity(intent(context, clazz));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrerel.interfaces.IArrayJsonTask;
+import com.fenrerel.interfaces.IDestroyable;
 import com.fenrerel.interfaces.IListDataProviderListener;
 import com.fenrerel.interfaces.IListRequsetResult;
 import com.fenrerel.interfaces.IOnItemClickListener;
@@ -148,8 +149,9 @@ public class StateListView<T> extends FrameLayout implements IListRequsetResult<
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if (task != null) {
-			task.destroy();
+		// Its screen is closing: the task's late answers are dropped.
+		if (task instanceof IDestroyable && ((Activity) getContext()).isFinishing()) {
+			((IDestroyable) task).destroy();
 		}
 		super.onDetachedFromWindow();
 	}
