@@ -13,9 +13,10 @@ import com.fenrerel.auto.NotificationMethod;
 import com.fenrerel.auto.Observer;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.PushUtils;
-import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.PassportModel;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
+import com.fenrerel.models.LocalData;
+import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.utils.ActivityUtil;
 import com.fenrerel.utils.Alert;
@@ -73,7 +74,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		info.head = json.optString("head");
 		info.bindPhone = json.optString("bindPhone");
 		info.token = json.optString("token");
-		ECardJsonManager.getInstance_2().login(info);
+		// kept as UserInfoActivity rewrites it; the token makes the private apis work
+		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject("ecard_userInfo", info).destroy();
+		JsonTaskManager.getInstance().setToken(info.token);
 		PushUtils.setPushID(JPushInterface.getRegistrationID(this));
 		setResult(RESULT_OK);
 		finish();
