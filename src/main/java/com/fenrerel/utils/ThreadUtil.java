@@ -6,11 +6,9 @@ import android.os.Looper;
 
 public class ThreadUtil {
 
-	private static final Handler handler = new Handler(Looper.getMainLooper());
-
 	/** Runs the runnable on the main thread. */
 	public static void post(Runnable runnable) {
-		handler.post(runnable);
+		new Handler(Looper.getMainLooper()).post(runnable);
 	}
 
 	/**
