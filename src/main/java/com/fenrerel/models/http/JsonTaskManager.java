@@ -190,6 +190,13 @@ public class JsonTaskManager {
 		queue.add(task);
 	}
 
+	/**
+	 * Queues a plain request such as a download.
+	 */
+	public void execute(Request request) {
+		queue.add(request);
+	}
+
 	void clearCache(Request request) {
 		queue.clearCache(request);
 	}
