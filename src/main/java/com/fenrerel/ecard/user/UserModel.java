@@ -2,7 +2,6 @@ package com.fenrerel.ecard.user;
 
 import android.util.Base64;
 
-import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.interfaces.IRequestResult;
 import com.fenrerel.interfaces.IValueJsonTask;
@@ -88,11 +87,11 @@ public class UserModel extends Model {
 	}
 
 	private static ECardUserInfo keep() {
-		return (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo();
+		return LoginState.getUserInfo();
 	}
 
 	private static void save(ECardUserInfo info) {
-		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject("ecard_userInfo", info).destroy();
+		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject(LoginState.USER_INFO, info).destroy();
 	}
 
 	private abstract static class Result implements IRequestResult<String> {

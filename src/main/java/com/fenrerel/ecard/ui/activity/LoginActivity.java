@@ -15,8 +15,7 @@ import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.PushUtils;
 import com.fenrerel.ecard.models.PassportModel;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
-import com.fenrerel.models.LocalData;
-import com.fenrerel.models.http.JsonTaskManager;
+import com.fenrerel.ecard.user.LoginState;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.utils.ActivityUtil;
 import com.fenrerel.utils.Alert;
@@ -74,9 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		info.head = json.optString("head");
 		info.bindPhone = json.optString("bindPhone");
 		info.token = json.optString("token");
-		// kept as UserInfoActivity rewrites it; the token makes the private apis work
-		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject("ecard_userInfo", info).destroy();
-		JsonTaskManager.getInstance().setToken(info.token);
+		LoginState.login(info);
 		PushUtils.setPushID(JPushInterface.getRegistrationID(this));
 		setResult(RESULT_OK);
 		finish();

@@ -1,0 +1,67 @@
+package com.fenrerel.ecard.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.AccountServer;
+import com.fenrerel.ecard.user.LoginState;
+import com.fenrerel.models.http.JsonTaskManager;
+
+import ecard.server.EcardServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		AccountServer.start();
+		AccountServer.addAccount("13912345678", "secret1");
+	}
+
+	@After
+	public void tearDown() {
+		EcardServer.stop();
+	}
+
+	static Activity login(String phone, String password) throws Exception {
+		final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.username)).setText(phone);
+		((EditText) activity.findViewById(R.id.password)).setText(password);
+		activity.findViewById(R.id.btn_login).performClick();
+		AccountServer.await(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		return activity;
+	}
+
+	@Test
+	public void rightAccountIsKeptAndSendsThePushId() throws Exception {
+		Activity activity = login("13912345678", "secret1");
+		assertTrue(activity.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(JsonTaskManager.getInstance().isLogin());
+		assertEquals("13912345678", LoginState.getUserInfo().userPhone);
+		AccountServer.await(() -> AccountServer.account("13912345678").has("push_id"));
+		assertTrue(AccountServer.account("13912345678").has("push_id"));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessage() throws Exception {
+		Activity activity = login("13912345678", "wrong12");
+		assertFalse(activity.isFinishing());
+		assertEquals("手机号或密码错误", ShadowToast.getTextOfLatestToast());
+		assertFalse(JsonTaskManager.getInstance().isLogin());
+	}
+}
