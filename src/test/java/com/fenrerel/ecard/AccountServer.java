@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.fenrerel.ecard.interfaces.IECardJsonTaskManager;
 import com.fenrerel.ecard.models.ECardJsonManager;
+import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.ecard.user.LoginState;
 import com.fenrerel.utils.Alert;
 import com.fenrerel.utils.DefaultLocalDataUtil;
@@ -46,6 +47,15 @@ public class AccountServer {
 			}
 		}
 		return null;
+	}
+
+	/** Logs the account in as LoginActivity does, with a token of the stand-in. */
+	public static void login(String phone, String password) throws Exception {
+		addAccount(phone, password);
+		ECardUserInfo info = new ECardUserInfo();
+		info.userPhone = phone;
+		info.token = EcardServer.openSession(phone);
+		LoginState.login(info);
 	}
 
 	/** The code last texted to the phone, as its owner reads it. */
