@@ -37,7 +37,7 @@ public class LoginActivityTest {
 		EcardServer.stop();
 	}
 
-	static Activity login(String phone, String password) throws Exception {
+	public static Activity login(String phone, String password) throws Exception {
 		final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.username)).setText(phone);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
