@@ -1,5 +1,6 @@
 package com.fenrerel.models.http.core;
 
+import com.fenrerel.utils.SDCardUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,7 +79,7 @@ public class CacheHandlerTest {
 
 	private void putCache(String text, long age) {
 		cache.put(AbsRequest.md5(URL), text.getBytes());
-		new File(new File(context.getCacheDir(), "files"), AbsRequest.md5(URL)).setLastModified(System.currentTimeMillis() - age);
+		new File(SDCardUtil.getCacheDirectory(context, "files"), AbsRequest.md5(URL)).setLastModified(System.currentTimeMillis() - age);
 	}
 
 	@Test
