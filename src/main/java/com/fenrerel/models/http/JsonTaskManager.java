@@ -140,11 +140,7 @@ public class JsonTaskManager {
 	 * Opens the login screen for result, with request code 3.
 	 */
 	public void requestLogin(Activity activity) {
-		try {
-			activity.startActivityForResult(new Intent(activity, Class.forName(LOGIN_ACTIVITY)), REQUEST_LOGIN);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		activity.startActivityForResult(new Intent().setClassName(activity, LOGIN_ACTIVITY), REQUEST_LOGIN);
 	}
 
 	public <T> IArrayJsonTask<T> createArrayJsonTask(String api, CachePolicy policy, boolean isPrivate) {
