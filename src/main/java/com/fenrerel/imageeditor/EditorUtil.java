@@ -1,13 +1,15 @@
 package com.fenrerel.imageeditor;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 public class EditorUtil {
 
@@ -17,7 +19,7 @@ public class EditorUtil {
 	 * returns its path to the activity as the "data" extra of a RESULT_OK under requestCode. A
 	 * size of 0 keeps the image's own.
 	 */
-	public static void editImage(Activity activity, String path, int requestCode, int width, int height,
+	public static void editImage(final Activity activity, String path, final int requestCode, int width, int height,
 			String outPath, boolean crop) {
 		Bitmap source = BitmapFactory.decodeFile(path);
 		if (source == null) {
@@ -43,12 +45,22 @@ public class EditorUtil {
 			} finally {
 				out.close();
 			}
-			PendingIntent pending = activity.createPendingResult(requestCode, new Intent(), PendingIntent.FLAG_ONE_SHOT);
-			pending.send(activity, Activity.RESULT_OK, new Intent().putExtra("data", dest));
 		} catch (IOException e) {
 			throw new RuntimeException(e);
-		} catch (PendingIntent.CanceledException e) {
-			throw new RuntimeException(e);
 		}
+		final Intent data = new Intent().putExtra("data", dest);
+		// Delivered after this call returns, as a screen's result would be.
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Method method = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+					method.setAccessible(true);
+					method.invoke(activity, requestCode, Activity.RESULT_OK, data);
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 }
