@@ -30,8 +30,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 	public void init(Context context) {
 		dir = new File(context.getFilesDir(), "crash");
 		dir.mkdirs();
-		defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler(this);
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
 	}
 
 	public void setUploader(ECardCrashUploader uploader) {

@@ -32,7 +32,8 @@ public class ECardApplication extends Application implements DialogInterface.OnD
 		IECardJsonTaskManager platform = ECardJsonManager.getInstance_2();
 		platform.setApplication(this);
 		
-		platform.setBaseUrl("http://203.0.113.17:8092/api2/");
+		// the system property ecard.base_url points the app at another server, such as the stand-in
+		platform.setBaseUrl(System.getProperty("ecard.base_url", "http://203.0.113.17:8092/api2/"));
 		platform.setImageCache(new LruImageCache());
 		
 		//初始化錯誤处理器

@@ -98,11 +98,10 @@ public class JsonTaskManager {
 	}
 
 	/**
-	 * The system property ecard.base_url, when set, takes the place of the given URL. Images and
-	 * pages resolve against the site root (the base URL less its last path segment).
+	 * Images and pages resolve against the site root (the base URL less its last path segment).
 	 */
 	public void setBaseUrl(String url) {
-		baseUrl = System.getProperty("ecard.base_url", url);
+		baseUrl = url;
 		if (!baseUrl.endsWith("/")) {
 			baseUrl += "/";
 		}
