@@ -16,7 +16,7 @@ setTitle("新闻资讯");
 // The "data" extra must hold a NewsInfo; only its id is used below.
 NewsInfo info = (NewsInfo)getIntent().getExtras().get("data");
 
-String url = "http://203.0.113.10:8092/app_news/news/"+info.id;
+String url = System.getProperty("ecard.news_url", "http://203.0.113.10:8092/app_news/news/")+info.id;
 
 webView.loadUrl(url);
 
