@@ -190,6 +190,13 @@ public class JsonTaskManager {
 		queue.add(task);
 	}
 
+	/**
+	 * Queues any request (a download, say); its answer comes back to the main looper.
+	 */
+	public void execute(Request request) {
+		queue.add(request);
+	}
+
 	void clearCache(Request request) {
 		queue.clearCache(request);
 	}
