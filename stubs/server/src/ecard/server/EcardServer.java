@@ -29,7 +29,7 @@ import java.util.UUID;
 public class EcardServer {
 
 	/** The api areas; a new area is one class and one line here. */
-	private static final Area[] AREAS = { new AppApis(), new AccountApis() };
+	private static final Area[] AREAS = { new AppApis(), new AccountApis(), new ContentApis() };
 
 	/** One api: what it answers for a call, or an ApiError. */
 	public interface Api {
@@ -120,7 +120,10 @@ public class EcardServer {
 					send(ex, 200, "application/json", answer(0, "", state).toString().getBytes(StandardCharsets.UTF_8));
 				} else {
 					byte[] file = StaticFiles.get(state, path.substring(1));
-					if (file == null) {
+					String page = ContentApis.page(state, path.substring(1));
+					if (page != null) {
+						send(ex, 200, "text/html", page.getBytes(StandardCharsets.UTF_8));
+					} else if (file == null) {
 						send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 					} else {
 						send(ex, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", file);

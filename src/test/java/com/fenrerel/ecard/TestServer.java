@@ -1,0 +1,46 @@
+package com.fenrerel.ecard;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fenrerel.libs.LibConfig;
+import com.fenrerel.models.http.JsonTaskManager;
+import com.fenrerel.utils.Alert;
+import com.fenrerel.utils.DefaultLocalDataUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import ecard.server.EcardServer;
+
+/**
+ * Starts the backend stand-in in-process and points the app at it, as the application does.
+ */
+public class TestServer {
+	public static String site;
+
+	public static void start() throws Exception {
+		String base = EcardServer.start(0);
+		site = base.substring(0, base.length() - "api2/".length());
+		JsonTaskManager manager = JsonTaskManager.getInstance();
+		manager.setApplication(RuntimeEnvironment.getApplication());
+		manager.setBaseUrl(base);
+		manager.clearCache();
+		LibConfig.setSiteUrl(site);
+		Alert.setApplicationContext(RuntimeEnvironment.getApplication());
+		DefaultLocalDataUtil.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	/** Idles the main looper until the condition holds (5 s at most). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (!condition.call() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.call());
+	}
+}
