@@ -6,13 +6,11 @@ import android.net.NetworkInfo;
 
 public class NetworkUtil {
 
-	/**
-	 * @return 0 with no connection, 1 on a mobile network, 2 on wifi
-	 */
+	/** 0 no network, 1 mobile, 2 wifi. */
 	@SuppressWarnings("deprecation")
 	public static int getNetworkType(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		NetworkInfo info = cm.getActiveNetworkInfo();
 		if (info == null || !info.isConnected()) {
 			return 0;
 		}

@@ -191,7 +191,7 @@ public class JsonTaskManager {
 	}
 
 	/**
-	 * Queues any request (a download, say); its answer comes back to the main looper.
+	 * Queues a plain request such as a download.
 	 */
 	public void execute(Request request) {
 		queue.add(request);
