@@ -7,19 +7,19 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The server's answer to a version check: the newer version, or null when the app is the latest.
+ * The answer to a version check: versionInfo stays null when the app is the latest.
  */
 public class CheckVersionResult implements IJsonValueObject {
 	public VersionInfo versionInfo;
 
 	@Override
 	public void fromJson(JSONObject json) throws JSONException {
-		JSONObject version = json.optJSONObject("versionInfo");
-		if (version != null) {
+		JSONObject v = json.optJSONObject("versionInfo");
+		if (v != null) {
 			versionInfo = new VersionInfo();
-			versionInfo.versionName = version.getString("versionName");
-			versionInfo.info = version.optString("info");
-			versionInfo.url = version.getString("url");
+			versionInfo.versionName = v.getString("versionName");
+			versionInfo.info = v.getString("info");
+			versionInfo.url = v.getString("url");
 		}
 	}
 }
