@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.libs.LibConfig;
 import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.utils.Alert;
@@ -25,13 +26,13 @@ public class TestServer {
 	public static void start() throws Exception {
 		String base = EcardServer.start(0);
 		site = base.substring(0, base.length() - "api2/".length());
-		JsonTaskManager manager = JsonTaskManager.getInstance();
+		DefaultLocalDataUtil.setContext(RuntimeEnvironment.getApplication());
+		JsonTaskManager manager = (JsonTaskManager) ECardJsonManager.getInstance_2();
 		manager.setApplication(RuntimeEnvironment.getApplication());
 		manager.setBaseUrl(base);
 		manager.clearCache();
 		LibConfig.setSiteUrl(site);
 		Alert.setApplicationContext(RuntimeEnvironment.getApplication());
-		DefaultLocalDataUtil.setContext(RuntimeEnvironment.getApplication());
 	}
 
 	/** Idles the main looper until the condition holds (5 s at most). */
