@@ -2,28 +2,37 @@ package com.fenrerel.ecard.models;
 
 import android.app.Activity;
 
+import com.fenrerel.ecard.models.vos.HeadAdvVo;
 import com.fenrerel.ecard.models.vos.RegisterVerify;
+import com.fenrerel.interfaces.IListRequsetResult;
 import com.fenrerel.interfaces.IRequestResult;
 import com.fenrerel.interfaces.IValueJsonTask;
 import com.fenrerel.models.cache.CachePolicy;
 import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.models.http.ObjectJsonTask;
+import com.fenrerel.mvc.ModelHelper;
+
+import java.util.List;
 
 /**
- * The app's calls that answer a listener rather than the observers.
+ * The e-card app's calls that answer a listener of their own.
  */
 public class ECardModel {
 
 	public static final String REGISTER_CHECK = "user_api/register_check";
 	public static final String REGISTER_VERIFY = "user_api/register_verify";
 
-	private static ECardModel instance;
+	private static final ECardModel instance = new ECardModel();
 
 	public static ECardModel getInstance() {
-		if (instance == null) {
-			instance = new ECardModel();
-		}
 		return instance;
+	}
+
+	/**
+	 * The home page's head ads, from position on.
+	 */
+	public void getHeadAdvVo(int position, IListRequsetResult<List<HeadAdvVo>> result) {
+		ModelHelper.getModel(ECardContentModel.class).getHeadAdvList(position).setListener(result);
 	}
 
 	/**

@@ -98,11 +98,10 @@ public class JsonTaskManager {
 	}
 
 	/**
-	 * The system property ecard.base_url, when set, takes the place of the given URL. Images and
-	 * pages resolve against the site root (the base URL less its last path segment).
+	 * Images and pages resolve against the site root (the base URL less its last path segment).
 	 */
 	public void setBaseUrl(String url) {
-		baseUrl = System.getProperty("ecard.base_url", url);
+		baseUrl = url;
 		if (!baseUrl.endsWith("/")) {
 			baseUrl += "/";
 		}
@@ -140,11 +139,7 @@ public class JsonTaskManager {
 	 * Opens the login screen for result, with request code 3.
 	 */
 	public void requestLogin(Activity activity) {
-		try {
-			activity.startActivityForResult(new Intent(activity, Class.forName(LOGIN_ACTIVITY)), REQUEST_LOGIN);
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
-		}
+		activity.startActivityForResult(new Intent().setClassName(activity, LOGIN_ACTIVITY), REQUEST_LOGIN);
 	}
 
 	public <T> IArrayJsonTask<T> createArrayJsonTask(String api, CachePolicy policy, boolean isPrivate) {
