@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.fenrerel.auto.Observer;
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.models.ECardJsonManager;
+import com.fenrerel.ecard.models.vos.ECardUserInfo;
 
 /**
  * Puts a new phone in place of the bound one (shown masked), with a code texted to the new one.
@@ -17,7 +19,7 @@ public class ChangePhoneActivity extends BindPhoneActivity {
 		setContentView(R.layout.activity_change_phone);
 		setTitle("更换手机");
 		initView();
-		String phone = LoginState.getUserInfo().bindPhone;
+		String phone = ((ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo()).bindPhone;
 		if (phone != null && phone.length() > 7) {
 			((TextView) findViewById(R.id.id_phone)).setText("当前手机    " + phone.substring(0, 3) + "****" + phone.substring(7));
 		}

@@ -2,6 +2,7 @@ package com.fenrerel.ecard.user;
 
 import android.util.Base64;
 
+import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.interfaces.IRequestResult;
 import com.fenrerel.interfaces.IValueJsonTask;
@@ -87,11 +88,11 @@ public class UserModel extends Model {
 	}
 
 	private static ECardUserInfo keep() {
-		return LoginState.getUserInfo();
+		return (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo();
 	}
 
 	private static void save(ECardUserInfo info) {
-		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject(LoginState.USER_INFO, info).destroy();
+		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject(ECardJsonManager.USER_INFO, info).destroy();
 	}
 
 	private abstract static class Result implements IRequestResult<String> {

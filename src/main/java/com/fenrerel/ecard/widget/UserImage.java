@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.ecard.user.LoginState;
 import com.fenrerel.models.http.JsonTaskManager;
@@ -38,7 +39,7 @@ public class UserImage extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Activity activity = (Activity) getContext();
-		if (JsonTaskManager.getInstance().isLogin()) {
+		if (ECardJsonManager.getInstance_2().isLogin()) {
 			// by name while UserInfoActivity waits for the address screens to compile
 			activity.startActivity(new Intent().setClassName(activity, "com.fenrerel.ecard.user.UserInfoActivity"));
 		} else {
@@ -59,7 +60,7 @@ public class UserImage extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void update() {
-		ECardUserInfo info = JsonTaskManager.getInstance().isLogin() ? LoginState.getUserInfo() : null;
+		ECardUserInfo info = ECardJsonManager.getInstance_2().isLogin() ? (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo() : null;
 		if (info == null) {
 			name.setText("登录/注册");
 		} else {

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.AccountServer;
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.utils.MD5Util;
 
 import ecard.server.EcardServer;
@@ -41,7 +42,7 @@ public class UpdatePasswordActivityTest {
 		((EditText) activity.findViewById(R.id.new_password)).setText(pass);
 		((EditText) activity.findViewById(R.id.new_password_2)).setText(pass);
 		activity.findViewById(R.id.update_password).performClick();
-		AccountServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		return activity;
 	}
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.AccountServer;
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.ui.activity.LoginActivity;
 import com.fenrerel.ecard.ui.activity.LoginActivityTest;
 import com.fenrerel.models.http.JsonTaskManager;

@@ -10,7 +10,9 @@ import android.widget.EditText;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.AccountServer;
-import com.fenrerel.ecard.user.LoginState;
+import com.fenrerel.ecard.TestServer;
+import com.fenrerel.ecard.models.ECardJsonManager;
+import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.models.http.JsonTaskManager;
 
 import ecard.server.EcardServer;
@@ -41,8 +43,9 @@ public class LoginActivityTest {
 		final Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.username)).setText(phone);
 		((EditText) activity.findViewById(R.id.password)).setText(password);
+		ShadowToast.reset();
 		activity.findViewById(R.id.btn_login).performClick();
-		AccountServer.await(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+		TestServer.await(() -> activity.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
 		return activity;
 	}
 
@@ -52,8 +55,8 @@ public class LoginActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(JsonTaskManager.getInstance().isLogin());
-		assertEquals("13912345678", LoginState.getUserInfo().userPhone);
-		AccountServer.await(() -> AccountServer.account("13912345678").has("push_id"));
+		assertEquals("13912345678", ((ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo()).userPhone);
+		TestServer.await(() -> AccountServer.account("13912345678").has("push_id"));
 		assertTrue(AccountServer.account("13912345678").has("push_id"));
 	}
 

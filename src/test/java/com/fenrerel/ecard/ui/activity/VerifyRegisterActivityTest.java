@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.AccountServer;
+import com.fenrerel.ecard.TestServer;
 
 import ecard.server.EcardServer;
 
@@ -60,14 +61,14 @@ public class VerifyRegisterActivityTest {
 	public void registersThenLogsIn() throws Exception {
 		((EditText) activity.findViewById(R.id.phone)).setText("13900000002");
 		activity.findViewById(R.id._title_right).performClick();
-		AccountServer.await(() -> !activity.findViewById(R.id._title_right).isClickable());
+		TestServer.await(() -> !activity.findViewById(R.id._title_right).isClickable());
 		assertTrue(((TextView) activity.findViewById(R.id.id_time)).getText().toString().endsWith("重发验证码"));
 		register("13900000002", "x", "secret2", "secret2");
-		AccountServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+		TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
 
 		register("13900000002", AccountServer.sms("13900000002"), "secret2", "secret2");
-		AccountServer.await(activity::isFinishing);
+		TestServer.await(activity::isFinishing);
 		Intent result = shadowOf(activity).getResultIntent();
 		assertEquals("13900000002", result.getStringExtra("username"));
 		assertTrue(LoginActivityTest.login("13900000002", "secret2").isFinishing());
