@@ -144,7 +144,7 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 		}
 	}
 	
-	@EventHandler.EventHandlerId(id = R.id.change_bind_phone)
+	@EventHandler.EventHandlerId(id = R.id.bind_phone)
 	public void onBtnChangePhone(){
 		// With no bound phone the user goes to binding; otherwise to changing the number.
 		if(TextUtils.isEmpty(phone)){
