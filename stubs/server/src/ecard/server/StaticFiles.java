@@ -1,7 +1,7 @@
 /*
  * Part of the backend server stand-in (see EcardServer): the site's static files. Images named
  * in data.json's "images" are plain PNGs of one colour each, drawn here; "files" are downloads
- * of the given size.
+ * of the given size; "uploads" are what the app uploaded (head images), kept as base64.
  */
 package ecard.server;
 
@@ -12,6 +12,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.Base64;
 
 import javax.imageio.ImageIO;
 
@@ -30,6 +31,10 @@ class StaticFiles {
 				data[i] = (byte) (i % 251);
 			}
 			return data;
+		}
+		JSONObject uploads = state.optJSONObject("uploads");
+		if (uploads != null && uploads.has(path)) {
+			return Base64.getDecoder().decode(uploads.optString(path));
 		}
 		return null;
 	}
