@@ -19,13 +19,13 @@ public interface MyECardModel {
 	public static final String DETAIL = "ecard_api/detail";
 	public static final String LOST_PARTY_CARD = "ecard_api/lost_party_card";
 
-	@ApiValue(api = BIND, params = { "card", "remark" })
+	@ApiValue(api = BIND, params = { "card", "remark" }, waitingMessage = "正在绑定...")
 	void bindECard(String card, String remark);
 
 	@ApiArray(api = LIST, clazz = ECardInfo.class, isPrivate = true, paged = false, cachePolicy = CachePolicy.CachePolity_NoCache)
 	IArrayJsonTask<ECardInfo> getECardList();
 
-	@ApiValue(api = UNBIND, params = { "card" })
+	@ApiValue(api = UNBIND, params = { "card" }, waitingMessage = "正在解绑...")
 	void unbindECard(String card);
 
 	@ApiObject(api = DETAIL, clazz = ECardInfo.class, params = { "card" })
