@@ -4,18 +4,16 @@ import java.io.File;
 
 public class FileUtil {
 
-	/**
-	 * Deletes the folder and all it holds.
-	 */
+	/** Deletes the folder with everything in it. */
 	public static void delFolder(String path) {
 		delete(new File(path));
 	}
 
 	private static void delete(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				delete(child);
+		File[] files = file.listFiles();
+		if (files != null) {
+			for (File f : files) {
+				delete(f);
 			}
 		}
 		file.delete();

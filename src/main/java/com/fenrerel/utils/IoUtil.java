@@ -7,20 +7,16 @@ import java.nio.file.Files;
 
 public class IoUtil {
 
-	/**
-	 * @return the file's bytes, or null when it can't be read
-	 */
+	/** The file's bytes, or null when it can't be read. */
 	public static byte[] readBytes(File file) {
 		try {
-			return file.isFile() ? Files.readAllBytes(file.toPath()) : null;
+			return Files.readAllBytes(file.toPath());
 		} catch (IOException e) {
 			return null;
 		}
 	}
 
-	/**
-	 * Writes data over the file, making its folder first.
-	 */
+	/** Writes data to file, creating its folder; false when the write fails. */
 	public static boolean writeToFile(byte[] data, File file) {
 		File dir = file.getParentFile();
 		if (dir != null) {
