@@ -6,10 +6,11 @@ import java.io.File;
 
 public class SDCardUtil {
 
-	/** The named folder in the app's cache on external storage (internal when none). */
+	/**
+	 * The folder name under the app's cache folder, made if missing.
+	 */
 	public static File getCacheDirectory(Context context, String name) {
-		File root = context.getExternalCacheDir();
-		return mkdirs(new File(root != null ? root : context.getCacheDir(), name));
+		return mkdirs(new File(context.getCacheDir(), name));
 	}
 
 	/** The named folder in the app's files on external storage (internal when none). */
