@@ -1,5 +1,6 @@
 package com.fenrerel.models;
 
+import com.fenrerel.interfaces.ILocalData;
 import android.content.SharedPreferences;
 
 import com.fenrerel.utils.DefaultLocalDataUtil;
@@ -14,7 +15,7 @@ import java.lang.reflect.Modifier;
  * Values kept in the app's default SharedPreferences. A write-mode instance collects puts and
  * commits them in destroy().
  */
-public class LocalData {
+public class LocalData implements ILocalData {
 
 	public enum LocalDataMode {
 		MODE_READ, MODE_WRITE
