@@ -30,7 +30,7 @@ public class MyResourcesTest {
 
 		MyResources plugin = MyResources.getResource(apk.getPath(), app);
 		assertSame(plugin, MyResources.getResource(apk.getPath(), app));
-		assertEquals("厦门e通卡", plugin.getResources().getString(R.string.app_name));
+		assertEquals("e通卡", plugin.getResources().getString(R.string.app_name));
 		assertSame(plugin.getAssets(), plugin.getResources().getAssets());
 
 		MyResources other = MyResources.getResource(empty.getPath(), app);
