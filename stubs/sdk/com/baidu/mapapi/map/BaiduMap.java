@@ -27,6 +27,7 @@ public class BaiduMap {
 	private OnMapLoadedCallback loadedCallback;
 	private OnMarkerClickListener markerClickListener;
 	private final List<OverlayManager> overlays = new ArrayList<OverlayManager>();
+	private final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -88,8 +89,18 @@ public class BaiduMap {
 		return overlays;
 	}
 
+	/** Puts a marked point on the map. */
+	public void addOverlay(MarkerOptions marker) {
+		markers.add(marker);
+	}
+
+	public List<MarkerOptions> getMarkers() {
+		return markers;
+	}
+
 	void clear() {
 		overlays.clear();
+		markers.clear();
 		loadedCallback = null;
 		markerClickListener = null;
 	}

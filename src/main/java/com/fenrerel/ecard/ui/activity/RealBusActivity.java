@@ -91,7 +91,7 @@ public class RealBusActivity extends BaseActivity implements IListDataProviderLi
 	public void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
 		// Saved so the next opening restores the same filter.
-		LocalData.write().putBoolean("show_my_bus", isChecked);
+		LocalData.write().putBoolean("show_my_bus", isChecked).destroy();
 		doudouBus.setOnlyShowMyBus(isChecked);
 	}
 	
