@@ -20,7 +20,7 @@ public class ZYForStudentIntroActivity extends BaseActivity {
 			setContentView(R.layout.activity_zy_for_student_intro);	
 			setTitle("学生专享");
 	}
-	@EventHandler.EventHandlerId(id = R.id.btn_share)
+	@EventHandler.EventHandlerId(id = R.id._id_share)
 	public void onBtnShare(){
 		String shareMessage = "在e通卡APP抢免费电影票！你也来试试？\n";
 		ShareUtil.share(this, shareMessage);

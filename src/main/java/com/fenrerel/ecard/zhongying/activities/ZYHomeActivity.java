@@ -93,9 +93,9 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 
 	
 	/**
-	 * Bound to btn_share; requires login and opens the user's ticket list.
+	 * Bound to _id_share; requires login and opens the user's ticket list.
 	 */
-	@EventHandler.EventHandlerId(checkLogin=true,id=R.id.btn_share)
+	@EventHandler.EventHandlerId(checkLogin=true,id=R.id._id_share)
 	public void onBtnMyCoupon(){
 		ActivityUtil.startActivity(this, MovieTicketListActivity.class);
 	}
@@ -110,13 +110,13 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 	}
 
 	// 0元电影票
-	@EventHandler.EventHandlerId(checkLogin=true,id=R.id.btn_free_moview)
+	@EventHandler.EventHandlerId(checkLogin=true,id=R.id.btn_free_movie)
 	public void onBtnFreeMoview() {
 		ActivityUtil.startActivity(this, ZYMovieFreeActivity.class);
 	}
 
 	// 20 元电影票
-	@EventHandler.EventHandlerId(checkLogin=true,id=R.id.btn_common_movie)
+	@EventHandler.EventHandlerId(checkLogin=true,id=R.id.btn_commen_movie)
 	public void onBtnCommenMovie() {
 		ActivityUtil.startActivity(this, ZYMovie20Activity.class);
 	}

@@ -39,7 +39,7 @@ public class ZYMovie20Activity extends BaseActivity {
 		card.setText(LocalData.read().getString("ecard_m_20", ""));
 	}
 	
-	@EventHandler.EventHandlerId(id=R.id.btn_select_card)
+	@EventHandler.EventHandlerId(id=R.id.id_btn)
 	public void onBtnSelectCard(){
 		MyECardActivity.selectECart(this);
 	}
@@ -58,7 +58,7 @@ public class ZYMovie20Activity extends BaseActivity {
 	}
 
 	
-	@EventHandler.EventHandlerId(id=R.id.btn_query)
+	@EventHandler.EventHandlerId(id=R.id._id_ok)
 	public void onBtnQuery(){
 		// Only an empty field is rejected before the request.
 		if( TextUtils.isEmpty(card.getText().toString())){

@@ -39,7 +39,7 @@ public class ZYMovieFreeActivity extends BaseActivity {
 		card.setText(LocalData.read().getString("ecard_m_free", ""));
 	}
 	
-	@EventHandler.EventHandlerId(id=R.id.btn_select_card)
+	@EventHandler.EventHandlerId(id=R.id.id_btn)
 	public void onBtnSelectCard(){
 		MyECardActivity.selectECart(this);
 	}
@@ -58,7 +58,7 @@ public class ZYMovieFreeActivity extends BaseActivity {
 	}
 
 	
-	@EventHandler.EventHandlerId(id=R.id.btn_query)
+	@EventHandler.EventHandlerId(id=R.id._id_ok)
 	public void onBtnQuery(){
 		// An empty field only shows a toast; nothing is sent.
 		if( TextUtils.isEmpty(card.getText().toString())){

@@ -46,7 +46,7 @@ public class ZYStoreListActivity extends BaseActivity implements
 	 * before longitude, so keep the argument order even though the locals are declared longitude
 	 * first.
 	 */
-	@EventHandler.EventHandlerId(id = R.id.btn_jiazhou_locate)
+	@EventHandler.EventHandlerId(id = R.id.jiazhou_locate)
 	public void onBtnJiazhouLocate() {
 		double lng = 118.164883;
 		double lat = 24.482462;
@@ -54,13 +54,13 @@ public class ZYStoreListActivity extends BaseActivity implements
 		ViewUtil.openRouteActivity(this, addr, lat, lng);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_jiazhou_call)
+	@EventHandler.EventHandlerId(id = R.id.jiazhou_call)
 	public void onBtnJiazhouCall() {
 		// All three stores dial the same number.
 		ActivityUtil.makeCall(this, "05920000000");
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_caitang_locate)
+	@EventHandler.EventHandlerId(id = R.id.caitang_locate)
 	public void onBtnCaitangLocate() {
 		double lng = 118.162793;
 		double lat = 24.491119;
@@ -68,12 +68,12 @@ public class ZYStoreListActivity extends BaseActivity implements
 		ViewUtil.openRouteActivity(this, addr, lat, lng);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_caitang_call)
+	@EventHandler.EventHandlerId(id = R.id.caitang_call)
 	public void onBtnCaitangCall() {
 		ActivityUtil.makeCall(this, "05920000000");
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_tongan_locate)
+	@EventHandler.EventHandlerId(id = R.id.tongan_locate)
 	public void onBtnTonganLocate() {
 		double lng = 118.143013;
 		double lat = 24.726516;
@@ -81,7 +81,7 @@ public class ZYStoreListActivity extends BaseActivity implements
 		ViewUtil.openRouteActivity(this, addr, lat, lng);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_tongan_call)
+	@EventHandler.EventHandlerId(id = R.id.tongan_call)
 	public void onBtnTonganCall() {
 		ActivityUtil.makeCall(this, "05920000000");
 	}

@@ -45,7 +45,7 @@ public class MovieCouponVos implements IJsonValueObject, Serializable {
 	}
 
 	// 时间label
-	@ViewId(id = R.id.time)
+	@ViewId(id = R.id.id_time)
 	public String time() {
 		// Renders "X 前" for an expiry time X.
 		return time + " 前";
