@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.fenrerel.auto.Databind;
 import com.fenrerel.auto.ViewId;
+import com.fenrerel.widget.LoadingImageView;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -42,7 +43,7 @@ public class ViewUtil {
 	/**
 	 * Writes each public @ViewId field and getter of a @Databind object to the view with that id
 	 * under view: type 0 its text, 1 its visibility (a boolean or a View constant), 3 its
-	 * background resource. Ids missing from the view are skipped.
+	 * background resource (a LoadingImageView loads the value's image). Ids missing from the view are skipped.
 	 */
 	public static void setBinddataViewValues(Object data, View view) {
 		if (data == null || !data.getClass().isAnnotationPresent(Databind.class)) {
@@ -82,6 +83,11 @@ public class ViewUtil {
 			view.setBackgroundResource((Integer) value);
 			break;
 		default:
+			if (view instanceof LoadingImageView) {
+				// an image view shows the picture at the value's address
+				((LoadingImageView) view).load((String) value);
+				break;
+			}
 			((TextView) view).setText(value == null ? "" : String.valueOf(value));
 			break;
 		}
