@@ -35,6 +35,14 @@ public class TestServer {
 		Alert.setApplicationContext(RuntimeEnvironment.getApplication());
 	}
 
+	/** Logs the account in (a server session and the app's user info), as a login does. */
+	public static void login(String user) throws Exception {
+		com.fenrerel.ecard.models.vos.ECardUserInfo info = new com.fenrerel.ecard.models.vos.ECardUserInfo();
+		info.userPhone = user;
+		info.token = EcardServer.openSession(user);
+		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(info);
+	}
+
 	/** Idles the main looper until the condition holds (5 s at most). */
 	public static void await(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 5000;
