@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.models.ECardJsonManager;
+import com.fenrerel.ecard.user.UserInfoActivity;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.ecard.user.LoginState;
 import com.fenrerel.models.http.JsonTaskManager;
@@ -40,8 +41,7 @@ public class UserImage extends LinearLayout implements View.OnClickListener {
 	public void onClick(View v) {
 		Activity activity = (Activity) getContext();
 		if (ECardJsonManager.getInstance_2().isLogin()) {
-			// by name while UserInfoActivity waits for the address screens to compile
-			activity.startActivity(new Intent().setClassName(activity, "com.fenrerel.ecard.user.UserInfoActivity"));
+			activity.startActivity(new Intent(activity, UserInfoActivity.class));
 		} else {
 			JsonTaskManager.getInstance().requestLogin(activity);
 		}
