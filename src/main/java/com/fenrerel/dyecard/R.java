@@ -879,9 +879,6 @@ public final class R {
         public static final int all_order_list=0x7f0a0190;
         public static final int arive_count=0x7f0a033f;
         public static final int arrow=0x7f0a0249;
-        public static final int auth_specialoffer_addaddr_listitem_deletebtn=0x7f0a0b01;
-        public static final int auth_specialoffer_addaddr_listitem_editbtn=0x7f0a0b02;
-        public static final int auth_specialoffer_address_addbtn=0x7f0a0b03;
         public static final int back=0x7f0a034a;
         public static final int back_page=0x7f0a018b;
         public static final int baidu_map_view=0x7f0a021d;
@@ -922,7 +919,6 @@ public final class R {
         public static final int btn_nfc=0x7f0a0089;
         public static final int btn_no_nfc=0x7f0a008a;
         public static final int btn_pay=0x7f0a00f9;
-        public static final int btn_school=0x7f0a0b04;
         public static final int btn_skip=0x7f0a0285;
         public static final int btn_store_query=0x7f0a00d0;
         public static final int btn_student=0x7f0a0137;
@@ -1189,7 +1185,6 @@ public final class R {
         public static final int id_eidt=0x7f0a00a5;
         public static final int id_expire=0x7f0a00c8;
         public static final int id_female=0x7f0a009e;
-        public static final int id_go_born=0x7f0a0b05;
         public static final int id_help=0x7f0a00ab;
         public static final int id_household_register=0x7f0a009b;
         public static final int id_idcard=0x7f0a009a;
@@ -1210,7 +1205,6 @@ public final class R {
         public static final int id_real_price=0x7f0a00ba;
         public static final int id_save=0x7f0a00a7;
         public static final int id_school=0x7f0a0095;
-        public static final int id_select=0x7f0a0b06;
         public static final int id_sex=0x7f0a009c;
         public static final int id_share_time_line=0x7f0a00a2;
         public static final int id_single_total_price=0x7f0a00b8;
@@ -1220,7 +1214,6 @@ public final class R {
         public static final int id_student_card=0x7f0a0096;
         public static final int id_sub=0x7f0a00a4;
         public static final int id_sub_title=0x7f0a00bc;
-        public static final int id_submit_btn=0x7f0a0b07;
         public static final int id_thumb=0x7f0a00b3;
         public static final int id_thumb1=0x7f0a0059;
         public static final int id_thumb2=0x7f0a005a;
@@ -1489,7 +1482,6 @@ public final class R {
         public static final int s_card_select=0x7f0a012c;
         public static final int s_cart_collection=0x7f0a0113;
         public static final int s_contact=0x7f0a00fe;
-        public static final int s_content=0x7f0a0b08;
         public static final int s_ecard_pay=0x7f0a00f7;
         public static final int s_no_address=0x7f0a00fd;
         public static final int s_order_state=0x7f0a0126;

@@ -65,7 +65,7 @@ public class SAddrListActivity extends BaseActivity implements
 		}
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.auth_specialoffer_address_addbtn)
+	@EventHandler.EventHandlerId(id = R.id.id_add)
 	public void onBtnAddr() {
 		startActivity(new Intent(this, SAddrEditActivity.class));
 	}
@@ -73,12 +73,12 @@ public class SAddrListActivity extends BaseActivity implements
 	/**
 	 * The edit button always opens the editor, while a row tap opens it only outside selectMode.
 	 */
-	@ItemEventHandler.ItemEventId(id = R.id.auth_specialoffer_addaddr_listitem_editbtn)
+	@ItemEventHandler.ItemEventId(id = R.id.id_eidt)
 	public void onEdit(SAddrListVo data) {
 		ActivityUtil.startActivity(this, SAddrEditActivity.class, data);
 	}
 
-	@ItemEventHandler.ItemEventId(id = R.id.auth_specialoffer_addaddr_listitem_deletebtn)
+	@ItemEventHandler.ItemEventId(id = R.id.id_delete)
 	public void onDelete(final SAddrListVo data) {
 		Alert.confirm(this, "温馨提示", "确定要删除本地址吗?", new DialogListener() {
 

@@ -79,12 +79,12 @@ public class SFirmOrderActivity extends BaseActivity {
 		ViewUtil.setBinddataViewValues(value, this);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.s_content)
+	@EventHandler.EventHandlerId(id = R.id.s_address)
 	public void onBtnSelectAddr() {
 		SAddrListActivity.selectAddress(this, SELECT_ADDR);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.id_select)
+	@EventHandler.EventHandlerId(id = R.id.s_no_address)
 	public void onBtnAddAddr() {
 		SAddrListActivity.open(this);
 	}

@@ -116,13 +116,13 @@ public class StuProductActivity extends BaseActivity implements CompoundButton.O
     }
 
     //on select addr
-    @EventHandler.EventHandlerId(id=R.id.id_select)
+    @EventHandler.EventHandlerId(id=R.id.s_no_address)
     public void onBtnSelectAddr(){
         ActivityUtil.startActivityForResult(this, SAddrListActivity.class,SET_ADDR);
     }
 
     //pay action
-    @EventHandler.EventHandlerId(id=R.id.id_go_born)
+    @EventHandler.EventHandlerId(id=R.id.s_pay_btn)
     public void onBtnPay(){
 
 
@@ -159,7 +159,7 @@ public class StuProductActivity extends BaseActivity implements CompoundButton.O
         ActivityUtil.startActivity(this, PayCashierActivity.class);
     }
 
-    @EventHandler.EventHandlerId(id=R.id.s_content)
+    @EventHandler.EventHandlerId(id=R.id.s_address)
     public void onBtnSelectAdd(){
         SAddrListActivity.selectAddress(this,SET_ADDR);
     }

@@ -165,7 +165,7 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 		findViewById(R.id.btn_area).setEnabled(true);
 	}
 	
-	@EventHandler.EventHandlerId(id = R.id.btn_school)
+	@EventHandler.EventHandlerId(id = R.id.exam_select_school)
 	public void onBtnSelSchool(){
 		startActivity(new Intent(this,ExamSchoolActivity.class));
 	}
@@ -319,7 +319,7 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 	String postCode;
 	Map<String, String> submitMap = new HashMap<String, String>();
 	
-	@EventHandler.EventHandlerId(id=R.id.id_submit_btn)
+	@EventHandler.EventHandlerId(id=R.id.senior_submit)
 	public void onBtnSubmit(){
 		if (!image1.hasImage()) {
 			Alert.showShortToast("请选择身份证");

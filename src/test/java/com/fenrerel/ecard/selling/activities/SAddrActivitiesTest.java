@@ -62,7 +62,7 @@ public class SAddrActivitiesTest {
 	public void addEditSelectAndDeleteAnAddress() throws Exception {
 		Intent select = new Intent().putExtra(SAddrListActivity.SELECT, true);
 		final SAddrListActivity list = Robolectric.buildActivity(SAddrListActivity.class, select).setup().get();
-		list.findViewById(R.id.auth_specialoffer_address_addbtn).performClick();
+		list.findViewById(R.id.id_add).performClick();
 		Intent open = shadowOf(list).getNextStartedActivity();
 		final SAddrEditActivity edit = Robolectric.buildActivity(SAddrEditActivity.class, open).setup().get();
 		assertEquals("增加收货信息", ((TextView) edit.findViewById(R.id._title_text)).getText().toString());
@@ -98,7 +98,7 @@ public class SAddrActivitiesTest {
 		assertEquals("福建省厦门市湖里区湖滨南路20号", ((TextView) row(list, 0).findViewById(R.id.id_address)).getText().toString());
 
 		// edit: the form is filled from the address, and the change is saved
-		row(list, 0).findViewById(R.id.auth_specialoffer_addaddr_listitem_editbtn).performClick();
+		row(list, 0).findViewById(R.id.id_eidt).performClick();
 		SAddrEditActivity change = Robolectric.buildActivity(SAddrEditActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("张三", ((TextView) change.findViewById(R.id.id_name)).getText().toString());
 		assertEquals("福建省厦门市湖里区", ((TextView) change.findViewById(R.id._text_view)).getText().toString());
@@ -109,9 +109,9 @@ public class SAddrActivitiesTest {
 		TestServer.await(() -> "修改地址成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		// delete asks first; cancel keeps it, OK deletes it
-		row(list, 0).findViewById(R.id.auth_specialoffer_addaddr_listitem_deletebtn).performClick();
+		row(list, 0).findViewById(R.id.id_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_cancel).performClick();
-		row(list, 0).findViewById(R.id.auth_specialoffer_addaddr_listitem_deletebtn).performClick();
+		row(list, 0).findViewById(R.id.id_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
 		TestServer.await(() -> addresses().length() == 0 && "删除地址成功".equals(ShadowToast.getTextOfLatestToast()));
 	}

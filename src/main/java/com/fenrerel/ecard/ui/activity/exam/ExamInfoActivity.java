@@ -167,7 +167,7 @@ public class ExamInfoActivity extends BaseActivity implements
 		}
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_school)
+	@EventHandler.EventHandlerId(id = R.id.exam_select_school)
 	public void onBtnSelSchool() {
 		this.startActivity(new Intent(this, ExamSchoolActivity.class));
 	}
