@@ -922,7 +922,6 @@ public final class R {
         public static final int btn_nfc=0x7f0a0089;
         public static final int btn_no_nfc=0x7f0a008a;
         public static final int btn_pay=0x7f0a00f9;
-        public static final int btn_school=0x7f0a0b04;
         public static final int btn_skip=0x7f0a0285;
         public static final int btn_store_query=0x7f0a00d0;
         public static final int btn_student=0x7f0a0137;
