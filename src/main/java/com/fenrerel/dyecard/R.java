@@ -1656,6 +1656,9 @@ public final class R {
         public static final int waiting_progress=0x7f0a0252;
         public static final int web_view=0x7f0a0075;
         public static final int zoomContainer=0x7f0a032d;
+        public static final int btn_school=0x7f0a0361;
+        public static final int btn_submit=0x7f0a0362;
+        public static final int _btn_search=0x7f0a0363;
     }
     public static final class integer {
         public static final int _grid_view=0x7f0b0001;
