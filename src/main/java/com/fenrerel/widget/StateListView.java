@@ -120,7 +120,8 @@ public class StateListView<T> extends FrameLayout implements IListRequsetResult<
 	@Override
 	public void onRequestSuccess(List<T> result, boolean isLastPage) {
 		loading = false;
-		adapter.setData(result, hasData);
+		// Only a task's later pages add to the list; data handed in without a task replaces it.
+		adapter.setData(result, hasData && task != null);
 		hasData = true;
 		showState(adapter.getCount() == 0 ? noResultView : null);
 	}

@@ -257,7 +257,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 			ViewUtil.setTextFieldValue(view, R.id.route_distance,
 					MapUtil.getDistance(data.getDistance()));
 			ViewUtil.setTextFieldValue(view, R.id.route_time,
-					new StringBuilder().append(data.getDuration() / 100)
+					new StringBuilder().append(data.getDuration() / 60)
 							.append("分钟").toString());
 		}
 	};
@@ -269,7 +269,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 			ViewUtil.setTextFieldValue(view, R.id.route_distance,
 					MapUtil.getDistance(data.getDistance()));
 			ViewUtil.setTextFieldValue(view, R.id.route_time,
-					new StringBuilder().append(data.getDuration() / 100)
+					new StringBuilder().append(data.getDuration() / 60)
 							.append("分钟").toString());
 		}
 	};
