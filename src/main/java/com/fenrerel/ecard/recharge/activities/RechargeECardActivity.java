@@ -55,7 +55,7 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 		radioGroup2.setOnCheckedChangeListener(this);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_select_card)
+	@EventHandler.EventHandlerId(id = R.id.s_card_select)
 	public void onBtnSelectCard() {
 		MyECardActivity.selectECart(this);
 	}
@@ -73,7 +73,7 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 		}
 	};
 
-	@EventHandler.EventHandlerId(id = R.id.btn_ok)
+	@EventHandler.EventHandlerId(id = R.id.order_confirm)
 	public void onBtnOk() {
 		if (TextUtils.isEmpty(ecard.getText().toString())) {
 			Alert.showShortToast("请输入卡号");
@@ -104,7 +104,7 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 		ActivityUtil.startActivity(this, PayCashierActivity.class);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_order_list)
+	@EventHandler.EventHandlerId(id = R.id.all_order_list)
 	public void onBtnOrderList() {
 		ActivityUtil.startActivity(this, RechargeOrderListActivity.class);
 	}
@@ -165,12 +165,12 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 		ActivityUtil.startActivity(this, RechargePaySuccessActivity.class);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_img)
+	@EventHandler.EventHandlerId(id = R.id.img)
 	public void onBtnImg() {
 		KeyboardUtil.hideSoftKeyboard(this, getCurrentFocus());
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_tip)
+	@EventHandler.EventHandlerId(id = R.id.tip)
 	public void onBtnTip() {
 		ActivityUtil.startActivity(this, RechargeTipActivity.class);
 	}

@@ -30,20 +30,20 @@ public class RechargeActivity extends BaseActivity implements Alert.ICDCDialogLi
 		setContentView(R.layout.activity_recharge);
 	}
 
-	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.btnERecharge)
+	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.e_recharge)
 	@SuppressLint("InflateParams")
 	public void onBtnERecharge() {
 		eRecharge();
 	}
 
-	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.btnDudubaoRecharge)
+	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.recharge_dudu)
 	public void onBtnDudubaoRecharge() {
 		// Result code 3 sends a confirmed dialog to dudubaoRecharge in onCDCDialogEvent.
 		Alert.confirmCheck(this, 3, com.fenrerel.widget.R.string._ok, "支付宝支付",
 				R.layout.dialog_doudoubao_remind_layout, this);
 	}
 
-	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.btnTianyuRecharge)
+	@EventHandler.EventHandlerId(checkLogin = true, id = R.id.recharge_tianyu)
 	public void onBtnTianyuRecharge() {
 		// Result code 4 sends a confirmed dialog to tianyuRecharge in onCDCDialogEvent.
 		Alert.confirmCheck(this, 4, com.fenrerel.widget.R.string._ok, "微信、移动话费、后台账户",

@@ -70,25 +70,25 @@ public class RechargeOrderVos implements IJsonValueObject,Serializable {
 		return status.equals("10");
 	}
 	
-	@ViewId(id=R.id.id_fee)
+	@ViewId(id=R.id.id_price)
 	public String setFee(){
 		// fee is divided by 100 and shown with two decimals, so 1050 gives ¥10.50.
 		return String.format("¥%.2f", fee/100f);
 	}
 	
-	@ViewId(id=R.id.auto_id_0)
+	@ViewId(id=R.id.id_status)
 	public String onSetStatus(){
 		// Repeats the checks in isFinish and isCancel, so a change to a status code must be made
 		// in both places.
 		return status.equals("10") ? "已完成" : status.equals("99")||status.equals("88") ? "已取消" : "未完成";
 	}
 	
-	@ViewId(id=R.id.auth_activation_order_order_id_btn,type=1)
+	@ViewId(id=R.id.order_pay,type=1)
 	public int isOKBtnVisible(){
 		return isButtonVisible;
 	}
 	
-	@ViewId(id=R.id.auth_activation_order_cancel_btn,type=1)
+	@ViewId(id=R.id.order_refund,type=1)
 	public int isCancelBtnVisible(){
 		return isButtonVisible;
 	}
