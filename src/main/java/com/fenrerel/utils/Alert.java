@@ -49,6 +49,8 @@ public class Alert {
 	public interface IDialog {
 		IDialog setContent(int layoutId);
 
+		IDialog setContent(View view);
+
 		IDialog setOkText(String text);
 
 		IDialog setCancelText(String text);
@@ -310,6 +312,12 @@ public class Alert {
 		@Override
 		public IDialog setContent(int layoutId) {
 			setContentView(layoutId);
+			return this;
+		}
+
+		@Override
+		public IDialog setContent(View view) {
+			setContentView(view);
 			return this;
 		}
 
