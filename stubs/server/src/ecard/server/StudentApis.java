@@ -1,0 +1,112 @@
+/*
+ * Part of the backend server stand-in (see EcardServer): the student card business. Applications
+ * are kept per ID card in "subscriptions" with their status ("1" under review, "2" passed, "3"
+ * refused with a "comment", "4" paid, "5" done, "7" card lost: a new card may be applied for),
+ * under the field names the query answers; student card orders in "student_orders" (FEE in fen,
+ * STATUS "00" open, "10" paid).
+ */
+package ecard.server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.UUID;
+
+class StudentApis implements EcardServer.Area {
+
+	/** The form's fields (book_api/submit) and the names the query answers them under. */
+	private static final String[][] FIELDS = { { "name", "Name" }, { "telephone", "Telephone" }, { "credentialsType", "Credentialstype" },
+			{ "authFlag", "AuthFLAG" }, { "sexFlag", "SexFlag" }, { "areaCode", "AreaCode" }, { "schoolName", "SchoolName" },
+			{ "schoolCode", "SchoolCode" }, { "postCode", "PostCode" }, { "studentId", "StudentId" }, { "custNo", "CustNo" },
+			{ "cardMtype", "CardMType" }, { "cardStype", "CardSType" }, { "cardPan", "CardPan" }, { "idPic", "img1" },
+			{ "stucardPic", "img2" }, { "bustPic", "img3" } };
+
+	@Override
+	public void register(EcardServer server) {
+		// IDCard: the application of that ID card; none yet answers an empty status.
+		server.api("book_api/query", true, call -> {
+			String id = call.param("IDCard");
+			JSONObject sub = call.state.getJSONObject("subscriptions").optJSONObject(id);
+			return sub == null ? new JSONObject().put("status", "").put("IDCard", id).put("SavType", "0")
+					: new JSONObject(sub.toString()).put("IDCard", id);
+		});
+		// IDCard (the queried one) and the form's fields: the application, now under review.
+		server.api("book_api/submit", true, call -> {
+			String id = call.param("IDCard");
+			JSONObject subs = call.state.getJSONObject("subscriptions");
+			JSONObject old = subs.optJSONObject(id);
+			String status = old == null ? "" : old.getString("status");
+			if (status.matches("[1245]")) {
+				throw new ApiError(1, "该身份证已有学生卡申请，不能重复提交");
+			}
+			for (String required : new String[] { "name", "telephone", "schoolName", "postCode", "studentId", "idPic", "stucardPic" }) {
+				call.param(required);
+			}
+			JSONObject sub = new JSONObject().put("status", "1").put("SavType", status.equals("7") ? "3" : "0")
+					.put("BirthdayDate", call.param("birthdayDate").replace("-", ""));
+			for (String[] field : FIELDS) {
+				sub.put(field[1], call.params.getOrDefault(field[0], ""));
+			}
+			subs.put(id, sub);
+			return true;
+		});
+		// IDCard, phone, name, address, pc, cardType, recharge (1: 30 yuan on the card): an open
+		// order (25 yuan, or 55 with the recharge) of a passed application; {order_id, fee}.
+		server.api("book_api/submit_order", true, call -> {
+			String id = call.param("IDCard");
+			JSONObject sub = call.state.getJSONObject("subscriptions").optJSONObject(id);
+			if (sub == null || !sub.getString("status").equals("2")) {
+				throw new ApiError(1, "申请未通过审核，不能下单");
+			}
+			int fee = 25 + (call.intParam("recharge", 0) == 1 ? 30 : 0);
+			JSONArray orders = call.state.getJSONArray("student_orders");
+			String orderId = "S" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", orders.length() + 1);
+			orders.put(new JSONObject().put("ORDER_ID", orderId).put("IDCard", id).put("user", call.account().getString("user"))
+					.put("name", call.param("name")).put("phone", call.param("phone")).put("address", call.param("address"))
+					.put("pc", call.param("pc")).put("cardType", call.intParam("cardType", 0)).put("FEE", fee * 100).put("STATUS", "00"));
+			return new JSONObject().put("order_id", orderId).put("fee", fee);
+		});
+		// order_id, pay_type: WeChat (2) gets a prepay id and the pay request's fields.
+		server.api("book_api/pre_pay", true, call -> {
+			JSONObject order = order(call);
+			if (!order.getString("STATUS").equals("00")) {
+				throw new ApiError(1, "订单已支付");
+			}
+			if (call.intParam("pay_type", 0) != RechargeApis.PAY_WEIXIN) {
+				throw new ApiError(1, "不支持的支付方式");
+			}
+			String prepay = UUID.randomUUID().toString().replace("-", "");
+			order.put("PREPAY_ID", prepay);
+			return new JSONObject().put("prepayid", prepay).put("package", "Sign=WXPay")
+					.put("noncestr", UUID.randomUUID().toString().replace("-", "")).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+					.put("sign", Integer.toHexString((prepay + order.getString("ORDER_ID")).hashCode()));
+		});
+		// order_id, pay_type: the app says the order is paid; a WeChat pay of a pre-paid order is
+		// taken as done and the application becomes paid (status 4).
+		server.api("book_api/pay_notify", true, call -> {
+			JSONObject order = order(call);
+			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == RechargeApis.PAY_WEIXIN && order.has("PREPAY_ID")) {
+				order.put("STATUS", "10");
+				call.state.getJSONObject("subscriptions").getJSONObject(order.getString("IDCard")).put("status", "4");
+			}
+			if (!order.getString("STATUS").equals("10")) {
+				throw new ApiError(1, "订单未支付");
+			}
+			return order.getString("ORDER_ID");
+		});
+	}
+
+	private static JSONObject order(Call call) throws ApiError, JSONException {
+		JSONArray orders = call.state.getJSONArray("student_orders");
+		for (int i = 0; i < orders.length(); i++) {
+			JSONObject order = orders.getJSONObject(i);
+			if (order.getString("ORDER_ID").equals(call.param("order_id")) && order.getString("user").equals(call.account().getString("user"))) {
+				return order;
+			}
+		}
+		throw new ApiError(1, "订单不存在");
+	}
+}
