@@ -92,6 +92,13 @@ public class RoutePlanActivityTest {
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.route_detail)
 				.startsWith(route.getDuration() / 60 + "分钟 | "));
 
+		// its steps in the bus detail
+		list.getAdapter().getView(0, null, list).findViewById(R.id.route).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		RouteBusDetailActivity steps = Robolectric.buildActivity(RouteBusDetailActivity.class, detail).setup().get();
+		assertEquals(3, ((ListView) steps.findViewById(R.id._list_view)).getCount());
+		assertEquals("1路", text(steps.getWindow().getDecorView(), R.id.route_title));
+
 		// the bus step opens on the map, framed, and its page offers its real-time bus
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		idle();

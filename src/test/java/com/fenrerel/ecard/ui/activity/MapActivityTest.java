@@ -1,0 +1,57 @@
+package com.fenrerel.ecard.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.fenrerel.dyecard.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import ecard.server.EcardServer;
+
+/**
+ * The recharge outlets (type 1) from the backend stand-in, on the map and in the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapActivityTest {
+
+	@Before
+	public void setUp() throws Exception {
+		RoutePlanActivityTest.locateAt(24.4965, 118.1);
+		RealBusActivityTest.startServer();
+	}
+
+	@After
+	public void tearDown() {
+		EcardServer.stop();
+	}
+
+	@Test
+	public void outletsOfTheKindOnTheMap() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("data", 1);
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		final ListView list = (ListView) activity.findViewById(R.id._list_view);
+		RealBusActivityTest.await(() -> list.getCount() > 0);
+		assertEquals("充值网点", ((TextView) activity.findViewById(R.id._title_text)).getText().toString());
+		assertEquals(3, list.getCount());
+		assertEquals("湖滨充值点", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.map_info_name)).getText().toString());
+		BaiduMap map = ((MapView) ((ViewGroup) activity.findViewById(R.id._container)).getChildAt(0)).getMap();
+		assertEquals(3, map.getMarkers().size());
+		assertEquals("SM广场充值点", map.getMarkers().get(2).getTitle());
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(118.1379, map.getMapStatus().target.longitude, 1e-6);
+	}
+}
