@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.TestServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,7 +31,7 @@ public class MapActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		RoutePlanActivityTest.locateAt(24.4965, 118.1);
-		RealBusActivityTest.startServer();
+		TestServer.start();
 	}
 
 	@After
@@ -43,7 +44,7 @@ public class MapActivityTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("data", 1);
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id._list_view);
-		RealBusActivityTest.await(() -> list.getCount() > 0);
+		TestServer.await(() -> list.getCount() > 0);
 		assertEquals("充值网点", ((TextView) activity.findViewById(R.id._title_text)).getText().toString());
 		assertEquals(3, list.getCount());
 		assertEquals("湖滨充值点", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.map_info_name)).getText().toString());

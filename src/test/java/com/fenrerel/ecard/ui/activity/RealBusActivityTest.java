@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,13 +12,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.models.LocalData;
-import com.fenrerel.models.http.JsonTaskManager;
-import com.fenrerel.utils.Alert;
-import com.fenrerel.utils.DefaultLocalDataUtil;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,30 +35,11 @@ import ecard.server.EcardServer;
 @RunWith(RobolectricTestRunner.class)
 public class RealBusActivityTest {
 
-	/** Starts the backend stand-in and points the app at it. */
-	static void startServer() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		DefaultLocalDataUtil.setContext(app);
-		Alert.setApplicationContext(app);
-		JsonTaskManager.getInstance().setApplication(app);
-		JsonTaskManager.getInstance().setBaseUrl(EcardServer.start(0));
-	}
-
-	/** Idles the main looper until the condition holds (5 s at most). */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long t0 = System.currentTimeMillis(); long end = t0 + 5000;
-		while (!condition.call() && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		System.err.println("AWAIT " + (System.currentTimeMillis() - t0)); assertTrue(condition.call());
-	}
-
 	ActivityController<RealBusActivity> controller;
 
 	@Before
 	public void setUp() throws Exception {
-		startServer();
+		TestServer.start();
 	}
 
 	@After
@@ -75,7 +52,7 @@ public class RealBusActivityTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		controller = Robolectric.buildActivity(RealBusActivity.class, intent).setup();
 		final RealBusActivity activity = controller.get();
-		await(() -> list(activity).getCount() > 0);
+		TestServer.await(() -> list(activity).getCount() > 0);
 		return activity;
 	}
 
@@ -117,7 +94,7 @@ public class RealBusActivityTest {
 		final TextView refresh = (TextView) activity.findViewById(R.id._id_refresh);
 		refresh.performClick();
 		assertEquals("加载中...", refresh.getText().toString());
-		await(() -> !refresh.getText().toString().equals("加载中..."));
+		TestServer.await(() -> !refresh.getText().toString().equals("加载中..."));
 
 		// only my bus: 湖滨, 文园, 中山, kept for the next opening
 		((CheckBox) activity.findViewById(R.id.show_mine)).performClick();

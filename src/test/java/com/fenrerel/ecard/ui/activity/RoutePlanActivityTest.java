@@ -24,8 +24,6 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.fenrerel.baidumaplib.models.LocationService;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.utils.MapUtil;
-import com.fenrerel.utils.Alert;
-import com.fenrerel.utils.DefaultLocalDataUtil;
 import com.fenrerel.widget.TabPaneView;
 
 import java.time.Duration;
@@ -49,8 +47,6 @@ public class RoutePlanActivityTest {
 	/** Sets the device's position and makes the location SDK use it. */
 	static void locateAt(double lat, double lng) {
 		Application app = RuntimeEnvironment.getApplication();
-		DefaultLocalDataUtil.setContext(app);
-		Alert.setApplicationContext(app);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
