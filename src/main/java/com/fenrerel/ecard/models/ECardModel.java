@@ -15,18 +15,17 @@ import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.models.http.ObjectJsonTask;
 import com.fenrerel.mvc.ModelHelper;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The e-card app's calls that answer a listener of their own.
  */
 public class ECardModel {
-
 	public static final String REGISTER_CHECK = "user_api/register_check";
 	public static final String REGISTER_VERIFY = "user_api/register_verify";
 
