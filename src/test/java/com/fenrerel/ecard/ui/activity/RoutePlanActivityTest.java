@@ -24,8 +24,6 @@ import com.baidu.mapapi.search.route.WalkingRouteLine;
 import com.fenrerel.baidumaplib.models.LocationService;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.utils.MapUtil;
-import com.fenrerel.utils.Alert;
-import com.fenrerel.utils.DefaultLocalDataUtil;
 import com.fenrerel.widget.TabPaneView;
 
 import java.time.Duration;
@@ -49,8 +47,6 @@ public class RoutePlanActivityTest {
 	/** Sets the device's position and makes the location SDK use it. */
 	static void locateAt(double lat, double lng) {
 		Application app = RuntimeEnvironment.getApplication();
-		DefaultLocalDataUtil.setContext(app);
-		Alert.setApplicationContext(app);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(lat);
 		fix.setLongitude(lng);
@@ -91,6 +87,13 @@ public class RoutePlanActivityTest {
 		TransitRouteLine route = (TransitRouteLine) list.getAdapter().getItem(0);
 		assertTrue(text(list.getAdapter().getView(0, null, list), R.id.route_detail)
 				.startsWith(route.getDuration() / 60 + "分钟 | "));
+
+		// its steps in the bus detail
+		list.getAdapter().getView(0, null, list).findViewById(R.id.route).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		RouteBusDetailActivity steps = Robolectric.buildActivity(RouteBusDetailActivity.class, detail).setup().get();
+		assertEquals(3, ((ListView) steps.findViewById(R.id._list_view)).getCount());
+		assertEquals("1路", text(steps.getWindow().getDecorView(), R.id.route_title));
 
 		// the bus step opens on the map, framed, and its page offers its real-time bus
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
