@@ -805,7 +805,6 @@ public final class R {
         public static final int _adv_view_pager=0x7f0a0037;
         public static final int _area_picker=0x7f0a001e;
         public static final int _bottom_bar=0x7f0a0020;
-        public static final int _btn_search=0x7f0a0b0a;
         public static final int _check_box=0x7f0a002f;
         public static final int _container=0x7f0a001f;
         public static final int _container1=0x7f0a005c;
@@ -922,7 +921,6 @@ public final class R {
         public static final int btn_pay=0x7f0a00f9;
         public static final int btn_skip=0x7f0a0285;
         public static final int btn_store_query=0x7f0a00d0;
-        public static final int btn_submit=0x7f0a0b09;
         public static final int btn_student=0x7f0a0137;
         public static final int btn_travel=0x7f0a00ce;
         public static final int btn_vip=0x7f0a0080;

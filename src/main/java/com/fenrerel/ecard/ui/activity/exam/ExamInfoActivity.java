@@ -290,7 +290,7 @@ public class ExamInfoActivity extends BaseActivity implements
 	String sexflag, credtype, authflag;
 	String base64;
 	String base641;
-	@EventHandler.EventHandlerId(id = R.id.btn_submit)
+	@EventHandler.EventHandlerId(id = R.id.senior_submit)
 	public void onBtnSubmit() {
 		// Full submission needs both photos, a birthday, a valid ID, the local flag, sex, a school
 		// and a phone. They are checked in this order, and the first failure stops with a toast.

@@ -52,7 +52,7 @@ public class ExamSchoolActivity extends BaseActivity implements
 		finish();
 	}
 
-	@EventHandler.EventHandlerId(id = R.id._btn_search)
+	@EventHandler.EventHandlerId(id = R.id.title_search)
 	public void onBtnSearch() {
 		// A blank keyword only shows a toast; no search request is made.
 		if (TextUtils.isEmpty(keyText.getText().toString())) {

@@ -105,7 +105,7 @@ public class ExamActivityTest {
 	}
 
 	void submitRefused(Activity form, String toast) {
-		form.findViewById(R.id.btn_submit).performClick();
+		form.findViewById(R.id.senior_submit).performClick();
 		assertEquals(toast, ShadowToast.getTextOfLatestToast());
 	}
 
@@ -159,12 +159,12 @@ public class ExamActivityTest {
 		submitRefused(form, "请选择学校");
 
 		// The school search fills the form.
-		form.findViewById(R.id.btn_school).performClick();
+		form.findViewById(R.id.exam_select_school).performClick();
 		ExamSchoolActivity schools = Robolectric.buildActivity(ExamSchoolActivity.class, started()).setup().get();
-		schools.findViewById(R.id._btn_search).performClick();
+		schools.findViewById(R.id.title_search).performClick();
 		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
 		((EditText) schools.findViewById(R.id._edit_text)).setText("中学");
-		schools.findViewById(R.id._btn_search).performClick();
+		schools.findViewById(R.id.title_search).performClick();
 		ListView list = (ListView) schools.findViewById(R.id._list_view);
 		TestServer.await(() -> list.getAdapter().getCount() == 4);
 		shadowOf(list).performItemClick(1);
@@ -173,7 +173,7 @@ public class ExamActivityTest {
 
 		submitRefused(form, "请输入正确的电话号码");
 		((EditText) form.findViewById(R.id.id_phone)).setText("13912345678");
-		form.findViewById(R.id.btn_submit).performClick();
+		form.findViewById(R.id.senior_submit).performClick();
 		awaitMessage("信息提交成功");
 		JSONObject record = record(TO_SEND);
 		assertEquals("3", record.getString("status"));
@@ -222,7 +222,7 @@ public class ExamActivityTest {
 		phone.setText("");
 		submitRefused(form, "请输入手机号码");
 		phone.setText("13911112222");
-		form.findViewById(R.id.btn_submit).performClick();
+		form.findViewById(R.id.senior_submit).performClick();
 		awaitMessage("信息确认成功");
 		assertEquals("0 13911112222", record(CONFIRM).getString("status") + " " + record(CONFIRM).getString("telephone"));
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
