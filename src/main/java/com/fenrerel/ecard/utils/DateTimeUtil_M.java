@@ -3,9 +3,10 @@ package com.fenrerel.ecard.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
- * Dates as the server sends them and as the screens show them.
+ * Dates as the e-card screens show them.
  */
 public class DateTimeUtil_M {
 
@@ -14,11 +15,13 @@ public class DateTimeUtil_M {
 	 * "yyyy-MM-dd").
 	 */
 	public static String convertFormat(String date, String from, String to) throws ParseException {
-		return new SimpleDateFormat(to).format(new SimpleDateFormat(from).parse(date));
+		return new SimpleDateFormat(to, Locale.CHINA).format(new SimpleDateFormat(from, Locale.CHINA).parse(date));
 	}
 
-	/** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+	/**
+	 * The time (milliseconds since 1970) as "yyyy-MM-dd HH:mm".
+	 */
 	public static String formatDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 }
