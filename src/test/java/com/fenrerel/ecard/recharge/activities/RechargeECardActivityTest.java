@@ -1,6 +1,7 @@
 package com.fenrerel.ecard.recharge.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.RadioGroup;
@@ -43,8 +44,8 @@ public class RechargeECardActivityTest {
 
 		((TextView) activity.findViewById(R.id.exam_card_id)).setText("2000123456");
 		activity.findViewById(R.id.order_confirm).performClick();
-		final JSONArray orders = EcardServer.state().getJSONArray("recharge_orders");
-		TestServer.await(() -> orders.length() == 1);
+		TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		JSONArray orders = EcardServer.state().getJSONArray("recharge_orders");
 		assertEquals(10000, orders.getJSONObject(0).getInt("FEE"));
 		assertEquals("2000123456", orders.getJSONObject(0).getString("CARD_ID"));
 	}
