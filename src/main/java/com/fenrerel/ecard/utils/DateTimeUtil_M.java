@@ -3,6 +3,7 @@ package com.fenrerel.ecard.utils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Dates as the server sends them and as the screens show them.
@@ -17,8 +18,10 @@ public class DateTimeUtil_M {
 		return new SimpleDateFormat(to).format(new SimpleDateFormat(from).parse(date));
 	}
 
-	/** A time in milliseconds as "yyyy-MM-dd HH:mm". */
+	/**
+	 * The time (milliseconds since 1970) as "yyyy-MM-dd HH:mm".
+	 */
 	public static String formatDate(long time) {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(time));
 	}
 }
