@@ -1,5 +1,11 @@
 package com.fenrerel.ecard;
 
+import com.fenrerel.auto.tools.Notifier;
+import com.fenrerel.ecard.selling.activities.SFirmOrderActivity;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +30,11 @@ public class TestServer {
 	public static String site;
 
 	public static void start() throws Exception {
+		// screens of earlier tests are never destroyed: drop them as observers
+		Field observers = Notifier.class.getDeclaredField("observers");
+		observers.setAccessible(true);
+		((List<?>) observers.get(null)).clear();
+		SFirmOrderActivity.isFromAddrList = false;
 		String base = EcardServer.start(0);
 		site = base.substring(0, base.length() - "api2/".length());
 		DefaultLocalDataUtil.setContext(RuntimeEnvironment.getApplication());

@@ -56,7 +56,9 @@ public class StuProductActivityTest {
 		final JSONArray orders = EcardServer.state().getJSONArray("student_orders");
 		final int count = orders.length();
 		product.findViewById(R.id.s_pay_btn).performClick();
-		TestServer.await(() -> orders.length() > count && shadowOf(product).peekNextStartedActivity() != null);
+		final ECardPayModel pay = ModelHelper.getModel(ECardPayModel.class);
+		TestServer.await(() -> orders.length() > count && pay.getCashierInfo() != null
+				&& orders.getJSONObject(count).getString("ORDER_ID").equals(pay.getCashierInfo().getOrderId()));
 		assertEquals(PayCashierActivity.class.getName(), shadowOf(product).getNextStartedActivity().getComponent().getClassName());
 		return orders.getJSONObject(count);
 	}
