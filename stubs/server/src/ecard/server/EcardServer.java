@@ -29,7 +29,7 @@ import java.util.UUID;
 public class EcardServer {
 
 	/** The api areas; a new area is one class and one line here. */
-	private static final Area[] AREAS = { new AppApis(), new AccountApis(), new ContentApis(), new ECardApis() };
+	private static final Area[] AREAS = { new AppApis(), new AccountApis(), new ContentApis(), new ECardApis(), new HomeApis() };
 
 	/** One api: what it answers for a call, or an ApiError. */
 	public interface Api {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the JPush push SDK's JPushInterface (the real SDK can't be had here). init
  * registers the device: it gets a registration id, made once and kept in the app's preferences,
- * so the id stays the same for this device. No pushes arrive through it.
+ * so the id stays the same for this device. No pushes arrive through it; an opened push's payload
+ * (JSON) travels in the extra EXTRA_EXTRA of the intent that starts the app.
  */
 package cn.jpush.android.api;
 
@@ -11,6 +12,8 @@ import android.content.SharedPreferences;
 import java.util.UUID;
 
 public class JPushInterface {
+
+	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
 	private static boolean debugMode;
 

@@ -6,11 +6,12 @@ import com.fenrerel.ecard.models.vos.ActionListVo;
 import com.fenrerel.ecard.models.vos.CouponInfo;
 import com.fenrerel.ecard.models.vos.HeadAdvVo;
 import com.fenrerel.ecard.models.vos.NewsInfo;
+import com.fenrerel.ecard.models.vos.ShopVo;
 import com.fenrerel.interfaces.IArrayJsonTask;
 
 /**
- * The server's content: news, activities, coupons and the home page's head ads, paged from a
- * position; and the user's feedback.
+ * The server's content: news, activities, coupons, the home page's head ads and the merchants,
+ * paged from a position; and the user's feedback.
  */
 public interface ECardContentModel {
 
@@ -28,6 +29,9 @@ public interface ECardContentModel {
 
 	@ApiArray(api = "news_api/head_adv", clazz = HeadAdvVo.class)
 	IArrayJsonTask<HeadAdvVo> getHeadAdvList(int position);
+
+	@ApiArray(api = "news_api/shop_list", clazz = ShopVo.class)
+	IArrayJsonTask<ShopVo> getShopList(int position);
 
 	@ApiValue(api = "system_api/feedback", params = { "content", "contact" }, waitingMessage = "正在提交...")
 	void feedback(String content, String contact);

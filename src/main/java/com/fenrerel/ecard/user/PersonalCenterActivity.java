@@ -39,24 +39,24 @@ public class PersonalCenterActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_query,checkLogin=true)
+	@EventHandler.EventHandlerId(id = R.id.main_my_ecard,checkLogin=true)
 	public void onBtnQuery(){
 		ActivityUtil.startActivity(this, MyECardActivity.class);
 	}
-	@EventHandler.EventHandlerId(id = R.id.btn_my_order,checkLogin=true)
+	@EventHandler.EventHandlerId(id = R.id.my_order,checkLogin=true)
 	public void onBtnMyOrder(){
 		ActivityUtil.startActivity(this, SAllMyOrderActivity.class);
 	}
-	@EventHandler.EventHandlerId(id = R.id.btn_my_diy,checkLogin=true)
+	@EventHandler.EventHandlerId(id = R.id.my_diy,checkLogin=true)
 	public void onBtnMyDiy(){
 		ActivityUtil.startActivity(this, SMyDiyOnLineActivity.class);
 	}
 	
-	@EventHandler.EventHandlerId(id = R.id.btn_my_activity)
+	@EventHandler.EventHandlerId(id = R.id.my_activity)
 	public void onBtnMyActivity(){
 		ActivityUtil.startActivity(this, ActionListActivity.class);
 	}
-	@EventHandler.EventHandlerId(id = R.id.btn_setting)
+	@EventHandler.EventHandlerId(id = R.id.setting)
 	public void onBtnSetting(){
 		ActivityUtil.startActivity(this, SettingActivity.class);
 	}
@@ -64,12 +64,12 @@ public class PersonalCenterActivity extends BaseActivity {
 	/**
 	 * The coupon button opens the movie ticket list.
 	 */
-	@EventHandler.EventHandlerId(id = R.id.btn_my_coupon,checkLogin=true)
+	@EventHandler.EventHandlerId(id = R.id.my_coupon,checkLogin=true)
 	public void onBtnMyCoupon(){
 		ActivityUtil.startActivity(this, MovieTicketListActivity.class);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_lost_partycard)
+	@EventHandler.EventHandlerId(id = R.id.lost_party_card)
 	public void onBtnLostPartyCard() {
 		ActivityUtil.startActivity(this, LostPartyCardActivity.class);
 

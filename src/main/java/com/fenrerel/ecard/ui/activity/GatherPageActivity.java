@@ -175,7 +175,7 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 		super.onResume();
 	}
 	
-	@EventHandler.EventHandlerId(id = R.id.btn_recharge, checkLogin = true)
+	@EventHandler.EventHandlerId(id = R.id.main_recharge, checkLogin = true)
 	public void onBtnRecharge() {
 		ActivityUtil.startActivity(this,RechargeActivity.class);
 	}
@@ -185,7 +185,7 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 		ActivityUtil.startActivity(this, PersonalCenterActivity.class);
 	}
 
-	@EventHandler.EventHandlerId(id = R.id.btn_my_ecard, checkLogin = true)
+	@EventHandler.EventHandlerId(id = R.id.main_query, checkLogin = true)
 	public void onBtnMyECard() {
 		ActivityUtil.startActivity(this,MyECardActivity.class);
 	}
@@ -213,7 +213,7 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 				Intent intent = new Intent(this, WebViewActivity.class);
 				intent.putExtra("hide", true);
 				intent.putExtra("title", "公交线路查询");
-				intent.putExtra("url", "http://m.doudou360.com/bus/Index.aspx?area=xiamen&partner=ecard.example");
+				intent.putExtra("url", System.getProperty("ecard.bus_url", "http://m.doudou360.com/bus/Index.aspx?area=xiamen&partner=ecard.example"));
 				startActivity(intent);
 			} 
 			break;
