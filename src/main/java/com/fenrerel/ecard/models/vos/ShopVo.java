@@ -11,16 +11,16 @@ import org.json.JSONObject;
 import java.io.Serializable;
 
 /**
- * A merchant that takes the e-card (row business_grid_item).
+ * A merchant that takes the e-card (row shops_item).
  */
 @Databind
 public class ShopVo implements IJsonValueObject, Serializable {
 	public int id;
-	@ViewId(id = R.id.business_title)
+	@ViewId(id = R.id.shop_name)
 	public String name;
-	@ViewId(id = R.id.business_addr)
+	@ViewId(id = R.id.shop_addr)
 	public String addr;
-	@ViewId(id = R.id.business_phone)
+	@ViewId(id = R.id.shop_phone)
 	public String phone;
 
 	@Override

@@ -21,7 +21,7 @@ public class BusinessMainActivity extends BaseActivity {
 		setTitle(getString(R.string.left_menu_business));
 		@SuppressWarnings("unchecked")
 		StateListView<ShopVo> list = (StateListView<ShopVo>) findViewById(R.id._list_view);
-		list.setItemRes(R.layout.business_grid_item);
+		list.setItemRes(R.layout.shops_item);
 		list.setTask(ModelHelper.getModel(ECardContentModel.class).getShopList(LibConfig.StartPosition));
 	}
 }

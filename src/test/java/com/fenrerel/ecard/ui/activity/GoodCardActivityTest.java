@@ -59,7 +59,7 @@ public class GoodCardActivityTest {
 		BusinessMainActivity activity = Robolectric.buildActivity(BusinessMainActivity.class).setup().get();
 		final ListView list = (ListView) activity.findViewById(com.fenrerel.widget.R.id._wrapped_list_view);
 		TestServer.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.business_title);
+		TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.shop_name);
 		assertEquals("鹭岛超市", name.getText().toString());
 	}
 }
