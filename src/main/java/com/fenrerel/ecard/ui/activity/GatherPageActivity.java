@@ -132,6 +132,10 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 		// gives each tile a height of 240 px.
 		int w = lay1.getWidth();
 		int h = w;
+		// Already square: setting the same height again would request yet another layout pass.
+		if (lay1.getLayoutParams().height == h) {
+			return;
+		}
 
 		param = (LinearLayout.LayoutParams) lay1.getLayoutParams();
 		param.height = h;
