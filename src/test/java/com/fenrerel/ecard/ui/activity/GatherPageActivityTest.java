@@ -59,6 +59,7 @@ public class GatherPageActivityTest {
 	@After
 	public void tearDown() {
 		JsonTaskManager.getInstance().setToken(null);
+		System.clearProperty("ecard.bus_url");
 		EcardServer.stop();
 	}
 
