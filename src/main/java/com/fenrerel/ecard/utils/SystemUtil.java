@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 
 import com.fenrerel.ecard.ECardLocalData;
+import com.fenrerel.ecard.ui.activity.GatherPageActivity;
 import com.fenrerel.ecard.ui.activity.WelcomeActivity;
 import com.fenrerel.models.LocalData;
 
@@ -22,8 +23,7 @@ public class SystemUtil {
 	public static void gotoMainPage(Context context) {
 		Intent intent;
 		if (LocalData.read().getBoolean(ECardLocalData.GUIDE_SHOWN, false)) {
-			// by name while GatherPageActivity waits for the screens it opens to compile
-			intent = new Intent().setClassName(context, "com.fenrerel.ecard.ui.activity.GatherPageActivity");
+			intent = new Intent(context, GatherPageActivity.class);
 		} else {
 			LocalData.write().putBoolean(ECardLocalData.GUIDE_SHOWN, true).destroy();
 			intent = new Intent(context, WelcomeActivity.class);

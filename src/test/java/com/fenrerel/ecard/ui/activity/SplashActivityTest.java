@@ -29,7 +29,7 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-	private static final String HOME = "com.fenrerel.ecard.ui.activity.GatherPageActivity";
+	private static final String HOME = GatherPageActivity.class.getName();
 
 	/** Launches the splash with the intent, waits its second and returns what it opened. */
 	private Intent launch(Intent intent) {
