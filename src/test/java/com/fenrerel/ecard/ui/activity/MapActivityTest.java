@@ -1,6 +1,7 @@
 package com.fenrerel.ecard.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.ui.activity.exam.ExamPointActivity;
 import com.fenrerel.ecard.TestServer;
 
 import org.junit.After;
@@ -18,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import ecard.server.EcardServer;
 
@@ -40,8 +41,12 @@ public class MapActivityTest {
 	}
 
 	@Test
-	public void outletsOfTheKindOnTheMap() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapActivity.class).putExtra("data", 1);
+	public void anOutletKindOpensTheMapOfItsPoints() throws Exception {
+		OutletsActivity outlets = Robolectric.buildActivity(OutletsActivity.class).setup().get();
+		outlets.findViewById(R.id.ecard_service_point).performClick();
+		assertEquals(ExamPointActivity.class.getName(), shadowOf(outlets).getNextStartedActivity().getComponent().getClassName());
+		outlets.findViewById(R.id.ecard_info_recharge).performClick();
+		Intent intent = shadowOf(outlets).getNextStartedActivity();
 		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
 		final ListView list = (ListView) activity.findViewById(R.id._list_view);
 		TestServer.await(() -> list.getCount() > 0);
