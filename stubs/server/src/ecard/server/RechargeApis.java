@@ -73,6 +73,10 @@ class RechargeApis implements EcardServer.Area {
 					}
 					account.put("balance", account.getInt("balance") - order.getInt("FEE"));
 					order.put("STATUS", "10").put("PAY_TYPE", PAY_ETONGKA);
+					if (order.has("IDCard")) {
+						// a student card order: its application is paid
+						call.state.getJSONObject("subscriptions").getJSONObject(order.getString("IDCard")).put("status", "4");
+					}
 					return order.getString("ORDER_ID");
 				}
 			}
@@ -98,12 +102,15 @@ class RechargeApis implements EcardServer.Area {
 	}
 
 	/** The account's order named by order_id. */
+	/** The account's recharge order, or student card order (the e-card account pays both). */
 	private static JSONObject order(Call call) throws ApiError, JSONException {
-		JSONArray orders = call.state.getJSONArray("recharge_orders");
-		for (int i = 0; i < orders.length(); i++) {
-			JSONObject order = orders.getJSONObject(i);
-			if (order.getString("ORDER_ID").equals(call.param("order_id")) && order.getString("user").equals(call.account().getString("user"))) {
-				return order;
+		for (String list : new String[] { "recharge_orders", "student_orders" }) {
+			JSONArray orders = call.state.getJSONArray(list);
+			for (int i = 0; i < orders.length(); i++) {
+				JSONObject order = orders.getJSONObject(i);
+				if (order.getString("ORDER_ID").equals(call.param("order_id")) && order.getString("user").equals(call.account().getString("user"))) {
+					return order;
+				}
 			}
 		}
 		throw new ApiError(1, "订单不存在");

@@ -75,6 +75,10 @@ class StudentApis implements EcardServer.Area {
 			if (!order.getString("STATUS").equals("00")) {
 				throw new ApiError(1, "订单已支付");
 			}
+			if (call.intParam("pay_type", 0) == RechargeApis.PAY_ETONGKA) {
+				// the e-card account form then pays it through recharge_api/account_pay
+				return new JSONObject().put("order_id", order.getString("ORDER_ID")).put("fee", order.getInt("FEE") / 100.0);
+			}
 			if (call.intParam("pay_type", 0) != RechargeApis.PAY_WEIXIN) {
 				throw new ApiError(1, "不支持的支付方式");
 			}

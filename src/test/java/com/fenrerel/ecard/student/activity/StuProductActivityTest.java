@@ -1,13 +1,15 @@
 package com.fenrerel.ecard.student.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenrerel.auto.tools.Notifier;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.pay.PayCashierActivity;
@@ -90,8 +92,15 @@ public class StuProductActivityTest {
 		assertEquals(recharged.getString("ORDER_ID"), ModelHelper.getModel(ECardPayModel.class).getCashierInfo().getOrderId());
 		assertEquals(55.0, ModelHelper.getModel(ECardPayModel.class).getCashierInfo().getFee(), 0);
 
-		// a paid order closes the screen
-		Notifier.notifyObservers("IPay.pay_success", recharged.getString("ORDER_ID"));
-		assertTrue(product.isFinishing());
+		// paid from the e-card account: the screen closes and the application is paid
+		Activity cashier = Robolectric.buildActivity(PayCashierActivity.class).setup().get();
+		((ViewGroup) cashier.findViewById(R.id._container)).getChildAt(2).performClick();
+		TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ec_pwd) != null);
+		Dialog form = ShadowDialog.getLatestDialog();
+		((TextView) form.findViewById(R.id.ec_account)).setText("13800138000");
+		((TextView) form.findViewById(R.id.ec_pwd)).setText("123456");
+		form.findViewById(R.id._id_ok).performClick();
+		TestServer.await(product::isFinishing);
+		assertEquals("4", EcardServer.state().getJSONObject("subscriptions").getJSONObject("350203200703030035").getString("status"));
 	}
 }
