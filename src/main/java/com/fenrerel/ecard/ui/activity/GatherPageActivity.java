@@ -327,6 +327,12 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 	}
 
 	
+	// nothing else opens the student card business and its review tab
+	@EventHandler.EventHandlerId(id = R.id.btn_student)
+	public void onBtnStudent() {
+		ActivityUtil.startActivity(this, StudentBusinessActivity.class);
+	}
+
 	@EventHandler.EventHandlerId(id = R.id.btn_ent)
 	public void onBtnEnt(){
 		ActivityUtil.startActivity(this, ZYHomeActivity.class);

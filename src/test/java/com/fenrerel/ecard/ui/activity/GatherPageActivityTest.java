@@ -90,6 +90,7 @@ public class GatherPageActivityTest {
 		assertEquals(GoodCardActivity.class.getName(), opened(R.id.pane_exam_query));
 		assertEquals(BusinessMainActivity.class.getName(), opened(R.id.btn_store_query));
 		assertEquals(ZYHomeActivity.class.getName(), opened(R.id.btn_ent));
+		assertEquals(StudentBusinessActivity.class.getName(), opened(R.id.btn_student));
 		assertEquals(PersonalCenterActivity.class.getName(), opened(R.id.head_view));
 
 		System.setProperty("ecard.bus_url", TestServer.site + "bus");
