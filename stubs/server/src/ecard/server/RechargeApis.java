@@ -82,11 +82,13 @@ class RechargeApis implements EcardServer.Area {
 			}
 			throw new ApiError(2, "账户或密码错误");
 		});
-		// order_id, pay_type: the app says the order is paid. A WeChat pay of a pre-paid order is
-		// taken as done; answers the order id to write to the card.
+		// order_id, pay_type: the app says the order is paid. WeChat (billing) can't be asked here:
+		// a pre-paid order is taken as paid only when a test has set "wechat_pays" in the state, as
+		// the WeChat stand-in answers paid only when a test sets it. Answers the order id.
 		server.api("recharge_api/pay_notify", true, call -> {
 			JSONObject order = order(call);
-			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == PAY_WEIXIN && order.has("PREPAY_ID")) {
+			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == PAY_WEIXIN && order.has("PREPAY_ID")
+					&& call.state.optBoolean("wechat_pays")) {
 				order.put("STATUS", "10").put("PAY_TYPE", PAY_WEIXIN);
 			}
 			if (!order.getString("STATUS").equals("10")) {

@@ -92,7 +92,8 @@ class StudentApis implements EcardServer.Area {
 		// taken as done and the application becomes paid (status 4).
 		server.api("book_api/pay_notify", true, call -> {
 			JSONObject order = order(call);
-			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == RechargeApis.PAY_WEIXIN && order.has("PREPAY_ID")) {
+			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == RechargeApis.PAY_WEIXIN && order.has("PREPAY_ID")
+					&& call.state.optBoolean("wechat_pays")) {
 				order.put("STATUS", "10");
 				call.state.getJSONObject("subscriptions").getJSONObject(order.getString("IDCard")).put("status", "4");
 			}

@@ -130,6 +130,7 @@ public class PayCashierActivityTest {
 		shadowOf(recharge).getNextStartedActivity(); // RechargeECardActivity opens its success screen on a cancel too
 
 		WXAPIFactory.setPayAnswerForTest(0);
+		EcardServer.state().put("wechat_pays", true);
 		choose(0, () -> shadowOf(cashier).peekNextStartedActivity() != null);
 		entry = Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(cashier).getNextStartedActivity()).setup().get();
 		TestServer.await(cashier::isFinishing);
