@@ -1,5 +1,6 @@
 package com.fenrerel.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.fenrerel.interfaces.IDestroyable;
 import com.fenrerel.interfaces.IJsonTask;
 import com.fenrerel.interfaces.IObjectJsonTask;
 import com.fenrerel.interfaces.IReloadableTask;
@@ -85,5 +87,14 @@ public class StateScrollView<T> extends FrameLayout implements IRequestResult<T>
 	public void onRequestError(String errMsg, boolean isNetworkError) {
 		((TextView) errorView.findViewById(R.id._text_view)).setText(errMsg);
 		showState(errorView);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		// Its screen is closing: the task's late answers are dropped.
+		if (task instanceof IDestroyable && ((Activity) getContext()).isFinishing()) {
+			((IDestroyable) task).destroy();
+		}
+		super.onDetachedFromWindow();
 	}
 }
