@@ -26,12 +26,19 @@ class StudentApis implements EcardServer.Area {
 
 	@Override
 	public void register(EcardServer server) {
-		// IDCard: the application of that ID card; none yet answers an empty status.
+		// IDCard: the application of that ID card; none yet answers an empty status and empty fields.
 		server.api("book_api/query", true, call -> {
 			String id = call.param("IDCard");
 			JSONObject sub = call.state.getJSONObject("subscriptions").optJSONObject(id);
-			return sub == null ? new JSONObject().put("status", "").put("IDCard", id).put("SavType", "0")
-					: new JSONObject(sub.toString()).put("IDCard", id);
+			if (sub == null) {
+				sub = new JSONObject().put("status", "").put("SavType", "0").put("BirthdayDate", "");
+				for (String[] field : FIELDS) {
+					if (!field[1].startsWith("img")) { // no photos yet
+						sub.put(field[1], "");
+					}
+				}
+			}
+			return new JSONObject(sub.toString()).put("IDCard", id);
 		});
 		// IDCard (the queried one) and the form's fields: the application, now under review.
 		server.api("book_api/submit", true, call -> {

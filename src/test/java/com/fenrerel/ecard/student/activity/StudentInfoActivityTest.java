@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import com.fenrerel.ecard.ui.activity.exam.ExamUploadImageView;
 import com.fenrerel.widget.TabPaneView;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Calendar;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -86,7 +89,14 @@ public class StudentInfoActivityTest {
 		refused("请填写姓名");
 		text(R.id.id_name, "蔡小明");
 		refused("请选择生日");
-		text(R.id.id_birthday, "2005-01-02");
+		// a new applicant's picker opens on today
+		form.findViewById(R.id.btn_birth).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		DatePicker date = (DatePicker) ((ViewGroup) picker.findViewById(R.id.cus_dialog_content)).getChildAt(0);
+		assertEquals(Calendar.getInstance().get(Calendar.YEAR), date.getYear());
+		date.updateDate(2005, 0, 2);
+		picker.findViewById(R.id._id_ok).performClick();
+		assertEquals("2005-01-02", ((TextView) form.findViewById(R.id.id_birthday)).getText().toString());
 		refused("请选择证件类型");
 		((RadioButton) form.findViewById(R.id.id_idcard)).setChecked(true);
 		refused("生日和身份证格式不符");
