@@ -3,6 +3,8 @@ package com.fenrerel.ecard.models;
 import android.app.Activity;
 import android.app.Application;
 
+import com.fenrerel.ecard.ECardLocalData;
+import com.fenrerel.ecard.PushUtils;
 import com.fenrerel.ecard.interfaces.IECardJsonTaskManager;
 import com.fenrerel.ecard.models.vos.CheckVersionResult;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
@@ -55,7 +57,7 @@ public class ECardJsonManager extends JsonTaskManager implements IECardJsonTaskM
 
 	@Override
 	public void logout() {
-		LocalData.write().putString(USER_INFO, null).destroy();
+		LocalData.write().putString(USER_INFO, null).putString(ECardLocalData.PUSH_ID, PushUtils.UNBIND).destroy();
 		setToken(null);
 		network.clearSession();
 	}

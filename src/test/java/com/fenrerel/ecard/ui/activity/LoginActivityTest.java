@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +59,19 @@ public class LoginActivityTest {
 		assertEquals("13912345678", ((ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo()).userPhone);
 		TestServer.await(() -> AccountServer.account("13912345678").has("push_id"));
 		assertTrue(AccountServer.account("13912345678").has("push_id"));
+	}
+
+	@Test
+	public void pushIdReachesTheNextAccountAfterALogout() throws Exception {
+		AccountServer.addAccount("13900002222", "secret2");
+		login("13912345678", "secret1");
+		TestServer.await(() -> AccountServer.account("13912345678").has("push_id"));
+		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		setting.findViewById(R.id.logout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
+		login("13900002222", "secret2");
+		TestServer.await(() -> AccountServer.account("13900002222").has("push_id"));
+		assertEquals(AccountServer.account("13912345678").get("push_id"), AccountServer.account("13900002222").get("push_id"));
 	}
 
 	@Test
