@@ -155,6 +155,7 @@ public class DLActivity extends Activity implements IPluginContainer,IItemEventH
 			assetManager = myResources.getAssets();
 			Resources.Theme t = myResources.getResources().newTheme();
 			t.setTo(this.getTheme());
+			theme = t;
 			
 		}else{
 			theme = null;

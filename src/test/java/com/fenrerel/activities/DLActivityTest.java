@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.fenrerel.dyecard.R;
 import com.fenrerel.plugin.AbsPlugin;
 
 import org.junit.Test;
@@ -18,18 +18,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class DLActivityTest {
-	/** A plugin screen: the title bar layout with its title; the left button opens the second screen. */
+	/** A plugin screen: its own layout (src/test/plugin), whose text opens the second screen. */
 	public static class FirstPlugin extends AbsPlugin {
+		protected TextView text;
+
 		@Override
 		protected void onCreateView(Bundle savedInstanceState) {
-			setContentView(R.layout.base_title_bar);
-			((TextView) findViewById(R.id._title_text)).setText(getTitle());
-			findViewById(R.id._title_left).setOnClickListener(v -> container.onEventStartActivity(SecondPlugin.class, "card 1"));
+			setContentView(resources.getIdentifier("plugin", "layout", "com.fenrerel.plugin.test"));
+			text = (TextView) findViewById(resources.getIdentifier("text", "id", "com.fenrerel.plugin.test"));
+			text.setOnClickListener(v -> container.onEventStartActivity(SecondPlugin.class, "card 1"));
 		}
 
 		@Override
@@ -40,29 +40,38 @@ public class DLActivityTest {
 
 	public static class SecondPlugin extends FirstPlugin {
 		@Override
+		protected void onCreateView(Bundle savedInstanceState) {
+			super.onCreateView(savedInstanceState);
+			text.setText(getTitle());
+		}
+
+		@Override
 		public String getTitle() {
 			return "插件详情";
 		}
 	}
 
+	private static String shown(DLActivity activity) {
+		return ((TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+	}
+
 	@Test
-	public void showsPluginAndOpensItsOtherScreen() throws Exception {
+	public void showsPluginWithItsOwnResourcesAndOpensItsOtherScreen() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		// the plugin file: an apk holding the plugin's resources (the app's own, packaged by aapt)
-		File file = new File(app.getFilesDir(), "plugin.apk");
-		Files.copy(Paths.get("target/resources.ap_"), file.toPath());
+		// the plugin file: an apk of the plugin's own resources, packaged by aapt in the build
+		String file = new File("target/plugin.apk").getAbsolutePath();
 		Intent intent = new Intent(app, DLActivity.class);
-		intent.putExtra(DLActivity.PLUGIN_FILE, file.getPath());
+		intent.putExtra(DLActivity.PLUGIN_FILE, file);
 		intent.putExtra(DLActivity.PLUGIN_NAME, FirstPlugin.class.getName());
 		DLActivity first = Robolectric.buildActivity(DLActivity.class, intent).setup().get();
-		assertEquals("插件首页", ((TextView) first.findViewById(R.id._title_text)).getText().toString());
+		assertEquals("插件自己的文字", shown(first));
 
-		first.findViewById(R.id._title_left).performClick();
+		((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0).performClick();
 		Intent started = shadowOf(first).getNextStartedActivity();
-		assertEquals(file.getPath(), started.getStringExtra(DLActivity.PLUGIN_FILE));
+		assertEquals(file, started.getStringExtra(DLActivity.PLUGIN_FILE));
 		assertEquals(SecondPlugin.class.getName(), started.getStringExtra(DLActivity.PLUGIN_NAME));
 		assertEquals("card 1", started.getSerializableExtra("data"));
 		DLActivity second = Robolectric.buildActivity(DLActivity.class, started).setup().get();
-		assertEquals("插件详情", ((TextView) second.findViewById(R.id._title_text)).getText().toString());
+		assertEquals("插件详情", shown(second));
 	}
 }
