@@ -13,6 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -234,6 +235,7 @@ public class Alert {
 		cancelWait();
 		View view = LayoutInflater.from(context).inflate(com.fenrerel.dyecard.R.layout.progress_dialog_layout, null);
 		((TextView) view.findViewById(R.id._progress_text)).setText(msg);
+		((ProgressBar) view.findViewById(R.id._progress_bar)).setIndeterminate(true);
 		Dialog dialog = new Dialog(context, R.style.dialog_custom);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(false);

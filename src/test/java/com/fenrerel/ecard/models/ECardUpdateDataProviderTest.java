@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
@@ -59,6 +60,15 @@ public class ECardUpdateDataProviderTest {
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(65536, new File(install.getData().getPath()).length());
+		Dialog download = ShadowDialog.getLatestDialog();
+		ProgressBar bar = (ProgressBar) download.findViewById(R.id._progress_bar);
+		assertEquals(65536, bar.getMax());
+		assertEquals(65536, bar.getProgress());
+		String shown = "";
+		for (int id : new int[] { R.id.progress, R.id._progress_text, R.id.max_progress }) {
+			shown += ((TextView) download.findViewById(id)).getText();
+		}
+		assertEquals("65536/65536", shown);
 	}
 
 	@Test
