@@ -167,7 +167,7 @@ public class ModelHelperTest {
 		await(1);
 		task.nextPage();
 		await(2);
-		assertEquals("[20 n1 false, 5 n21 true]", got.toString());
+		assertEquals("[20 n1 false, 25 n1 true]", got.toString());
 	}
 
 	@Test

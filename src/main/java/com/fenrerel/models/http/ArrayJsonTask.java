@@ -20,7 +20,8 @@ import org.json.JSONObject;
 /**
  * A list answer, read page by page: each page sends "position" (1-based start) and "size"; the
  * answer's "isLastPage" tells whether more follow. Each item is parsed by the parser, else into a
- * new instance of the value class, else kept as the raw JSON value. Notified as (list, isLastPage).
+ * new instance of the value class, else kept as the raw JSON value. The listener gets each page;
+ * observers are notified of the rows of all pages so far, as (list, isLastPage).
  */
 public class ArrayJsonTask<T> extends AbsJsonTask<List<T>> implements IArrayJsonTask<T> {
 
@@ -33,6 +34,7 @@ public class ArrayJsonTask<T> extends AbsJsonTask<List<T>> implements IArrayJson
 	private int position = LibConfig.StartPosition;
 	private int size = PAGE_SIZE;
 	private boolean lastPage;
+	private final List<T> rows = new ArrayList<T>();
 
 	protected ArrayJsonTask() {
 	}
@@ -111,6 +113,10 @@ public class ArrayJsonTask<T> extends AbsJsonTask<List<T>> implements IArrayJson
 
 	@Override
 	public void onSuccess() {
+		if (position == LibConfig.StartPosition) {
+			rows.clear();
+		}
+		rows.addAll(data);
 		if (listener != null) {
 			listener.onRequestSuccess(data, lastPage);
 		}
@@ -118,7 +124,7 @@ public class ArrayJsonTask<T> extends AbsJsonTask<List<T>> implements IArrayJson
 			Alert.cancelWait();
 		}
 		if (isAutoNotify()) {
-			Notifier.notifyObservers(api, data, lastPage);
+			Notifier.notifyObservers(api, rows, lastPage);
 		}
 	}
 

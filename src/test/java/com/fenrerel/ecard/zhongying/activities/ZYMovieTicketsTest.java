@@ -21,6 +21,9 @@ import ecard.server.EcardServer;
 
 import java.time.LocalDate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -126,5 +129,25 @@ public class ZYMovieTicketsTest {
 		ZYTicketDetailActivity expired = Robolectric.buildActivity(ZYTicketDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("已过期", text(expired, R.id.id_1));
 		assertEquals(View.GONE, expired.findViewById(R.id.id_2).getVisibility());
+	}
+
+	@Test
+	public void myTicketsGrowPageByPageNewestFirst() throws Exception {
+		JSONArray tickets = EcardServer.state().getJSONArray("movie_tickets");
+		for (int i = 1; i <= 23; i++) {
+			tickets.put(new JSONObject(tickets.getJSONObject(1).toString()).put("MOVIE", "影片" + i));
+		}
+		MovieTicketListActivity list = Robolectric.buildActivity(MovieTicketListActivity.class).setup().get();
+		final ListView rows = (ListView) list.findViewById(com.fenrerel.widget.R.id._wrapped_list_view);
+		TestServer.await(() -> rows.getCount() == 20);
+		TestServer.await(() -> {
+			rows.setSelection(rows.getCount() - 1);
+			return rows.getCount() == 25;
+		});
+		String[] expected = { "影片23", "影片3", "示例影片" };
+		int[] at = { 0, 20, 24 };
+		for (int i = 0; i < 3; i++) {
+			assertEquals(expected[i], ((TextView) rows.getAdapter().getView(at[i], null, rows).findViewById(R.id.title)).getText().toString());
+		}
 	}
 }
