@@ -30,7 +30,8 @@ import ecard.server.EcardServer;
 
 /**
  * The README's start command (not a test of the suite; run alone with -Dtest=StartApp): starts
- * the backend stand-in (unless ecard.base_url points elsewhere), then the app as Android does:
+ * the backend stand-in (unless ecard.base_url points elsewhere) with ecard.news_url at its news
+ * pages, then the app as Android does:
  * the manifest's application, its launcher activity, and each screen it opens, printing each
  * screen's title and visible texts. On a guide it pages to the end and taps its button, as a
  * user would; it stops on a screen that opens nothing more (the home page, once its ads came).
@@ -43,7 +44,9 @@ public class StartApp {
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (System.getProperty("ecard.base_url") == null) {
-			System.setProperty("ecard.base_url", EcardServer.start(Integer.getInteger("ecard.port", 0)));
+			String base = EcardServer.start(Integer.getInteger("ecard.port", 0));
+			System.setProperty("ecard.base_url", base);
+			System.setProperty("ecard.news_url", base.replace("api2/", "app_news/news/"));
 			ownServer = true;
 		}
 		System.out.println("server: " + System.getProperty("ecard.base_url"));
@@ -54,6 +57,7 @@ public class StartApp {
 		if (ownServer) {
 			EcardServer.stop();
 			System.clearProperty("ecard.base_url");
+			System.clearProperty("ecard.news_url");
 		}
 	}
 
