@@ -1,14 +1,18 @@
 package com.fenrerel.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenrerel.dlloader.MyResources;
+import com.fenrerel.dyecard.R;
 import com.fenrerel.plugin.AbsPlugin;
 
 import org.junit.Test;
@@ -18,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class DLActivityTest {
@@ -73,5 +78,15 @@ public class DLActivityTest {
 		assertEquals("card 1", started.getSerializableExtra("data"));
 		DLActivity second = Robolectric.buildActivity(DLActivity.class, started).setup().get();
 		assertEquals("插件详情", shown(second));
+
+		// the file's resources are read once; a file without resources has none of the host's
+		assertSame(MyResources.getResource(file, app), MyResources.getResource(file, app));
+		File empty = new File(app.getFilesDir(), "empty.apk");
+		Files.write(empty.toPath(), new byte[0]);
+		try {
+			MyResources.getResource(empty.getPath(), app).getResources().getString(R.string.app_name);
+			throw new AssertionError("the host's resources were read");
+		} catch (Resources.NotFoundException expected) {
+		}
 	}
 }

@@ -29,6 +29,7 @@ public class StaticScreensTest {
 		assertEquals("年审查询说明", title(Robolectric.buildActivity(ExamQueryActivity.class).setup().get()));
 		assertEquals("什么是卟噔？", title(Robolectric.buildActivity(RechargeTipActivity.class).setup().get()));
 		assertEquals("帮助", title(Robolectric.buildActivity(HelperActivity.class).setup().get()));
+		assertEquals("常见问题和解答", title(Robolectric.buildActivity(QuestionItemActivity.class).setup().get()));
 	}
 
 	@Test
