@@ -116,8 +116,6 @@ public class EcardServer {
 			synchronized (this) {
 				if (path.startsWith("/api2/")) {
 					answerApi(ex, path.substring(6), site);
-				} else if (path.equals("/test/state")) {
-					send(ex, 200, "application/json", answer(0, "", state).toString().getBytes(StandardCharsets.UTF_8));
 				} else {
 					byte[] file = StaticFiles.get(state, path.substring(1));
 					String page = ContentApis.page(state, path.substring(1));

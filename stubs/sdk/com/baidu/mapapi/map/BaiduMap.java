@@ -85,10 +85,6 @@ public class BaiduMap {
 		overlays.add(overlay);
 	}
 
-	public List<OverlayManager> getOverlays() {
-		return overlays;
-	}
-
 	/** Puts a marked point on the map. */
 	public void addOverlay(MarkerOptions marker) {
 		markers.add(marker);

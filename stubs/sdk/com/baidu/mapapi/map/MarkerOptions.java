@@ -18,10 +18,6 @@ public class MarkerOptions {
 		return this;
 	}
 
-	public LatLng getPosition() {
-		return position;
-	}
-
 	public String getTitle() {
 		return title;
 	}

@@ -43,10 +43,6 @@ public abstract class AbsJsonTask<T> extends AbsRequest<T> implements IJsonTask 
 		this.isPrivate = isPrivate;
 	}
 
-	public String getApi() {
-		return api;
-	}
-
 	public boolean isAutoNotify() {
 		return autoNotify;
 	}

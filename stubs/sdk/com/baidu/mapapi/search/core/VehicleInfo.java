@@ -3,20 +3,13 @@ package com.baidu.mapapi.search.core;
 
 public class VehicleInfo {
 	private final String title;
-	private final int passStationNum;
 
-	public VehicleInfo(String title, int passStationNum) {
+	public VehicleInfo(String title) {
 		this.title = title;
-		this.passStationNum = passStationNum;
 	}
 
 	/** The line's name. */
 	public String getTitle() {
 		return title;
-	}
-
-	/** Stops passed from boarding to getting off. */
-	public int getPassStationNum() {
-		return passStationNum;
 	}
 }

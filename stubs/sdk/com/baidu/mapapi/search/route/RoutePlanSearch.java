@@ -230,7 +230,7 @@ public class RoutePlanSearch {
 			steps.add(walk(starting, boardStop));
 			steps.add(new TransitRouteLine.TransitStep(rideDistance, duration(rideDistance, BUS_SPEED),
 					"乘坐" + name + "，经过" + passed + "站，到达" + stops[alight], ride,
-					new VehicleInfo(name, passed), boardStop, alightStop));
+					new VehicleInfo(name), boardStop, alightStop));
 			steps.add(walk(alightStop, terminal));
 			return new TransitRouteLine(starting, terminal, steps);
 		}

@@ -145,10 +145,6 @@ public abstract class AbsRequest<T> implements Request {
 		return priority;
 	}
 
-	public void setPriority(Priority priority) {
-		this.priority = priority;
-	}
-
 	/**
 	 * Higher priority first.
 	 */
