@@ -1,7 +1,6 @@
 package com.fenrerel.ecard;
 
 import com.fenrerel.ecard.models.ECardJsonManager;
-import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.utils.MD5Util;
 
 import ecard.server.EcardServer;
@@ -37,10 +36,7 @@ public class AccountServer {
 	/** A new account logged in as LoginActivity does, with a token of the stand-in. */
 	public static void login(String phone, String password) throws Exception {
 		addAccount(phone, password);
-		ECardUserInfo info = new ECardUserInfo();
-		info.userPhone = phone;
-		info.token = EcardServer.openSession(phone);
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(info);
+		TestServer.login(phone);
 	}
 
 	/** The code last texted to the phone, as its owner reads it. */

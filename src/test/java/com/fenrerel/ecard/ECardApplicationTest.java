@@ -2,9 +2,6 @@ package com.fenrerel.ecard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.fenrerel.models.http.JsonTaskManager;
 
@@ -49,11 +46,7 @@ public class ECardApplicationTest {
 		assertEquals(1, dir.listFiles().length);
 
 		CrashHandler.getInstance().uploadCrashFile();
-		for (int i = 0; i < 100 && dir.listFiles().length > 0; i++) {
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		assertEquals(0, dir.listFiles().length);
+		TestServer.await(() -> dir.listFiles().length == 0);
 		JSONArray reports = EcardServer.state().getJSONArray("crash_reports");
 		assertEquals(1, reports.length());
 		assertTrue(reports.getJSONObject(0).getString("content").contains("boom"));

@@ -9,8 +9,13 @@ import java.util.List;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
+import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.libs.LibConfig;
 import com.fenrerel.models.http.JsonTaskManager;
@@ -18,6 +23,7 @@ import com.fenrerel.utils.Alert;
 import com.fenrerel.utils.DefaultLocalDataUtil;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -62,5 +68,21 @@ public class TestServer {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(condition.call());
+	}
+
+	/** The text of the TextView with the id in the view. */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** The message of the latest dialog, "" while none with a message shows. */
+	public static String message() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.cus_dialog_message);
+		return text == null || !dialog.isShowing() ? "" : text.getText().toString();
 	}
 }

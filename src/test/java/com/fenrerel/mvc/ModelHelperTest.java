@@ -1,9 +1,6 @@
 package com.fenrerel.mvc;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.fenrerel.auto.ApiArray;
 import com.fenrerel.auto.ApiObject;
@@ -12,6 +9,7 @@ import com.fenrerel.auto.ApiValue;
 import com.fenrerel.auto.NotificationMethod;
 import com.fenrerel.auto.tools.Command;
 import com.fenrerel.auto.tools.Notifier;
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.interfaces.IArrayJsonTask;
 import com.fenrerel.interfaces.IJsonValueObject;
 import com.fenrerel.interfaces.IObjectJsonTask;
@@ -145,12 +143,8 @@ public class ModelHelperTest {
 		server.stop(0);
 	}
 
-	private void await(int count) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (got.size() < count && System.currentTimeMillis() < end) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	private void await(int count) throws Exception {
+		TestServer.await(() -> got.size() >= count);
 		assertEquals(count, got.size());
 	}
 

@@ -1,12 +1,12 @@
 package com.fenrerel.ecard.recharge.activities;
 
+import static com.fenrerel.ecard.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
@@ -46,10 +46,6 @@ public class RechargeOrderListActivityTest {
 	public void tearDown() {
 		JsonTaskManager.getInstance().setToken(null);
 		EcardServer.stop();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,9 +14,9 @@ import android.widget.TextView;
 import com.fenrerel.auto.NotificationMethod;
 import com.fenrerel.auto.tools.Notifier;
 import com.fenrerel.dyecard.R;
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.models.vos.ECardInfo;
 import com.fenrerel.models.http.JsonTaskManager;
-import com.fenrerel.utils.Alert;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -25,7 +24,6 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import ecard.server.EcardServer;
 
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,8 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * My e-cards against the backend stand-in, logged in as its seeded account.
@@ -57,24 +53,14 @@ public class MyECardActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		JsonTaskManager manager = JsonTaskManager.getInstance();
-		manager.setApplication(RuntimeEnvironment.getApplication());
-		manager.setBaseUrl(EcardServer.start(0));
-		manager.setToken(EcardServer.openSession(USER));
-		Alert.setApplicationContext(RuntimeEnvironment.getApplication());
+		TestServer.start();
+		TestServer.login(USER);
 	}
 
 	@After
 	public void tearDown() {
 		JsonTaskManager.getInstance().setToken(null);
 		EcardServer.stop();
-	}
-
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 5000; !done.getAsBoolean(); Thread.sleep(10)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 	}
 
 	static JSONArray boundCards() throws Exception {
@@ -90,25 +76,24 @@ public class MyECardActivityTest {
 		BindECardActivity bind = Robolectric.buildActivity(BindECardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 
 		bind.findViewById(R.id.btn_bind_ecard).performClick();
-		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cus_dialog_message);
-		assertEquals(bind.getString(R.string.input_ecard), message.getText().toString());
+		assertEquals(bind.getString(R.string.input_ecard), TestServer.message());
 
 		((EditText) bind.findViewById(R.id.txt_bind_ecard)).setText("3102000012345678");
 		((EditText) bind.findViewById(R.id.txt_ecard_remark)).setText("公交卡");
 		bind.findViewById(R.id.btn_bind_ecard).performClick();
-		await(bind::isFinishing);
-		await(() -> rows.getAdapter().getCount() == 1);
+		TestServer.await(bind::isFinishing);
+		TestServer.await(() -> rows.getAdapter().getCount() == 1);
 		TextView id = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.my_ecard_id);
 		assertEquals("3102000012345678", id.getText().toString());
 
 		shadowOf(rows).performItemClick(0);
 		final MyECardActivity detail = Robolectric.buildActivity(MyECardActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
 		final TextView balance = (TextView) detail.findViewById(R.id.ecard_card_left);
-		await(() -> balance.getText().length() > 0);
+		TestServer.await(() -> balance.getText().length() > 0);
 		assertEquals("余额：12.50元", balance.getText().toString());
 		detail.findViewById(R.id.ecard_unbind).performClick();
-		await(detail::isFinishing);
-		await(() -> rows.getAdapter().getCount() == 0);
+		TestServer.await(detail::isFinishing);
+		TestServer.await(() -> rows.getAdapter().getCount() == 0);
 		assertEquals(0, boundCards().length());
 	}
 
@@ -121,7 +106,7 @@ public class MyECardActivityTest {
 		MyECardActivity.selectECart(caller);
 		MyECardActivity select = Robolectric.buildActivity(MyECardActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
 		final ListView rows = (ListView) select.findViewById(R.id._wrapped_list_view);
-		await(() -> rows.getAdapter().getCount() == 2);
+		TestServer.await(() -> rows.getAdapter().getCount() == 2);
 
 		Picker picker = new Picker();
 		Notifier.register(picker);
@@ -149,7 +134,7 @@ public class MyECardActivityTest {
 			}
 		}
 		scan.onPreviewFrame(frame, camera);
-		await(scan::isFinishing);
+		TestServer.await(scan::isFinishing);
 		assertEquals("3102000087654321", boundCards().getJSONObject(0).getString("id"));
 	}
 }

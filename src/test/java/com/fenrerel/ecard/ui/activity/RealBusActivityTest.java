@@ -1,5 +1,6 @@
 package com.fenrerel.ecard.ui.activity;
 
+import static com.fenrerel.ecard.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,10 +61,6 @@ public class RealBusActivityTest {
 		return (ListView) activity.findViewById(R.id._list_view);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	/** The buses the rows show, at and coming to their stops. */
 	static int buses(ListView list) {
 		int sum = 0;
@@ -81,7 +78,7 @@ public class RealBusActivityTest {
 	@Test
 	public void stopsCountsRefreshAndKeptFilter() throws Exception {
 		final RealBusActivity activity = open();
-		assertEquals("湖滨", text(activity.getWindow().getDecorView(), R.id.route_start));
+		assertEquals("湖滨", text(activity, R.id.route_start));
 		ListView list = list(activity);
 		assertEquals(6, list.getCount());
 		assertEquals(3, buses(list));
@@ -109,6 +106,6 @@ public class RealBusActivityTest {
 		// the timer asks again 20 s on; with the server gone, it stays loading
 		EcardServer.stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		assertEquals("加载中...", text(again.getWindow().getDecorView(), R.id._id_refresh));
+		assertEquals("加载中...", text(again, R.id._id_refresh));
 	}
 }

@@ -1,5 +1,6 @@
 package com.fenrerel.ecard.ui.activity;
 
+import static com.fenrerel.ecard.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
@@ -76,10 +76,6 @@ public class RoutePlanActivityTest {
 		return (ListView) pane.getAdapter().getView(tab).findViewById(com.fenrerel.widget.R.id._wrapped_list_view);
 	}
 
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void transitRouteOnTheMapWithItsSteps() {
 		ListView list = list(0);
@@ -93,7 +89,7 @@ public class RoutePlanActivityTest {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		RouteBusDetailActivity steps = Robolectric.buildActivity(RouteBusDetailActivity.class, detail).setup().get();
 		assertEquals(3, ((ListView) steps.findViewById(R.id._list_view)).getCount());
-		assertEquals("1路", text(steps.getWindow().getDecorView(), R.id.route_title));
+		assertEquals("1路", text(steps, R.id.route_title));
 
 		// the bus step opens on the map, framed, and its page offers its real-time bus
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
@@ -152,8 +148,8 @@ public class RoutePlanActivityTest {
 	public void swappingTheEnds() {
 		activity.findViewById(R.id.route_switch).performClick();
 		idle();
-		assertEquals("海湾公园", text(activity.getWindow().getDecorView(), R.id.route_start));
-		assertEquals("我的位置", text(activity.getWindow().getDecorView(), R.id.route_end));
+		assertEquals("海湾公园", text(activity, R.id.route_start));
+		assertEquals("我的位置", text(activity, R.id.route_end));
 		ListView list = list(0);
 		TransitRouteLine route = (TransitRouteLine) list.getAdapter().getItem(0);
 		assertEquals("海湾站", route.getAllStep().get(1).getEntrace().getTitle());

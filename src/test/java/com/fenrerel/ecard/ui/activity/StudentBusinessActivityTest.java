@@ -52,10 +52,6 @@ public class StudentBusinessActivityTest {
 		return ShadowDialog.getLatestDialog() == before ? null : ShadowDialog.getLatestDialog();
 	}
 
-	private static String message(Dialog dialog) {
-		return ((TextView) dialog.findViewById(R.id.cus_dialog_message)).getText().toString();
-	}
-
 	private String okOpens(Dialog dialog) {
 		dialog.findViewById(R.id._id_ok).performClick();
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
@@ -65,7 +61,7 @@ public class StudentBusinessActivityTest {
 	public void idCardIsCheckedBeforeTheQuery() throws Exception {
 		for (String bad : new String[] { "3502032006020200", "350203200602020023", "35020319990230001" }) {
 			Dialog dialog = query(bad);
-			assertEquals("身份证不符合规则", message(dialog));
+			assertEquals("身份证不符合规则", TestServer.message());
 			dialog.dismiss();
 		}
 		assertEquals(0, EcardServer.state().getJSONArray("student_orders").length());
@@ -73,9 +69,12 @@ public class StudentBusinessActivityTest {
 
 	@Test
 	public void eachStatusIsRouted() throws Exception {
-		assertEquals("您已提交，资料审核中，请耐心等待。", message(query("350203200602020022")));
-		assertEquals("已经付款,请等待发货", message(query("350203200905050050")));
-		assertEquals("本订单已经完成,请等待收货", message(query("350203201006060065")));
+		query("350203200602020022");
+		assertEquals("您已提交，资料审核中，请耐心等待。", TestServer.message());
+		query("350203200905050050");
+		assertEquals("已经付款,请等待发货", TestServer.message());
+		query("350203201006060065");
+		assertEquals("本订单已经完成,请等待收货", TestServer.message());
 		assertEquals(StuProductActivity.class.getName(), okOpens(query("350203200703030035")));
 		Dialog refused = query("350203200804040048");
 		assertEquals("注：学生证照片不清晰", ((TextView) refused.findViewById(R.id.text)).getText().toString());

@@ -1,5 +1,6 @@
 package com.fenrerel.ecard.zhongying.activities;
 
+import static com.fenrerel.ecard.TestServer.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,10 +56,6 @@ public class ZYMovieTicketsTest {
 		EcardServer.stop();
 	}
 
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** Types the card into the fetch screen and taps fetch; the started screen's intent, if any. */
 	static Intent fetch(Activity screen, String card) throws Exception {
 		Dialog before = ShadowDialog.getLatestDialog();
@@ -67,10 +64,6 @@ public class ZYMovieTicketsTest {
 		TestServer.await(() -> shadowOf(screen).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != before
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.cus_dialog_message) != null);
 		return shadowOf(screen).getNextStartedActivity();
-	}
-
-	static String refusal() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.cus_dialog_message)).getText().toString();
 	}
 
 	@Test
@@ -88,9 +81,9 @@ public class ZYMovieTicketsTest {
 		ZYMovieFreeActivity again = Robolectric.buildActivity(ZYMovieFreeActivity.class).setup().get();
 		assertEquals(STUDENT_CARD, text(again, R.id.exam_card_id));
 		assertEquals(null, fetch(again, STUDENT_CARD));
-		assertEquals("该卡今天已领取过免费电影票", refusal());
+		assertEquals("该卡今天已领取过免费电影票", TestServer.message());
 		assertEquals(null, fetch(again, "3102000012345678"));
-		assertEquals("该卡不是学生卡，不能领取免费电影票", refusal());
+		assertEquals("该卡不是学生卡，不能领取免费电影票", TestServer.message());
 	}
 
 	@Test
@@ -101,7 +94,7 @@ public class ZYMovieTicketsTest {
 		ZYFetchResultActivity shown = Robolectric.buildActivity(ZYFetchResultActivity.class, result).setup().get();
 		assertEquals("20元", text(shown, R.id.id_type));
 		assertEquals(null, fetch(first, "3102000012345678"));
-		assertEquals("今天的20元电影票已抢完", refusal());
+		assertEquals("今天的20元电影票已抢完", TestServer.message());
 	}
 
 	@Test

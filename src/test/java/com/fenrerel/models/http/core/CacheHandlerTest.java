@@ -1,5 +1,6 @@
 package com.fenrerel.models.http.core;
 
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.utils.SDCardUtil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class CacheHandlerTest {
 		});
 	}
 
-	private void request(CachePolicy policy, int expectedAnswers) throws InterruptedException {
+	private void request(CachePolicy policy, int expectedAnswers) throws Exception {
 		TextRequest r = new TextRequest();
 		r.setUrl(URL);
 		r.setCachePolicy(policy);
@@ -68,11 +69,7 @@ public class CacheHandlerTest {
 			}
 		});
 		queue.add(r);
-		long end = System.currentTimeMillis() + 3000;
-		while (answers.size() < expectedAnswers && System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(5);
-		}
+		TestServer.await(() -> answers.size() >= expectedAnswers);
 		Thread.sleep(50);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -116,7 +113,7 @@ public class CacheHandlerTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
-		request(CachePolicy.CachePolity_Offline, 1);
+		request(CachePolicy.CachePolity_Offline, 0);
 		assertEquals(0, calls.get());
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

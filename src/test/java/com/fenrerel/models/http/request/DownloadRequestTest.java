@@ -3,10 +3,8 @@ package com.fenrerel.models.http.request;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.fenrerel.ecard.TestServer;
 import com.fenrerel.interfaces.IDownloadListener;
 import com.fenrerel.models.http.core.DefaultRequestQueue;
 import com.fenrerel.models.http.core.DiskCache;
@@ -62,11 +60,7 @@ public class DownloadRequestTest {
 			});
 			new DefaultRequestQueue(RuntimeEnvironment.getApplication(), new DiskCache(RuntimeEnvironment.getApplication()), new HttpNetwork())
 					.add(request);
-			long end = System.currentTimeMillis() + 5000;
-			while (done[0] == null && System.currentTimeMillis() < end) {
-				Thread.sleep(10);
-				shadowOf(Looper.getMainLooper()).idle();
-			}
+			TestServer.await(() -> done[0] != null);
 			assertArrayEquals(body, Files.readAllBytes(done[0].toPath()));
 			int[] last = progress.get(progress.size() - 1);
 			assertEquals(body.length, last[0]);

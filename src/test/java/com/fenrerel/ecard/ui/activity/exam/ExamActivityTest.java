@@ -83,14 +83,8 @@ public class ExamActivityTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	static String message() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		TextView text = dialog == null ? null : (TextView) dialog.findViewById(R.id.cus_dialog_message);
-		return text == null || !dialog.isShowing() ? "" : text.getText().toString();
-	}
-
 	void awaitMessage(String part) throws Exception {
-		TestServer.await(() -> message().contains(part));
+		TestServer.await(() -> TestServer.message().contains(part));
 	}
 
 	ExamInfoActivity openForm(String card) throws Exception {
@@ -124,7 +118,7 @@ public class ExamActivityTest {
 		Intent form = started();
 		assertEquals(ExamInfoActivity.class.getName(), form.getComponent().getClassName());
 		Robolectric.buildActivity(ExamInfoActivity.class, form).setup();
-		assertEquals("本卡年审没有通过，原因是:照片不清晰，请重新上传", message());
+		assertEquals("本卡年审没有通过，原因是:照片不清晰，请重新上传", TestServer.message());
 		// The last card queried fills the field next time.
 		ExamActivity again = Robolectric.buildActivity(ExamActivity.class).setup().get();
 		assertEquals(REFUSED, ((EditText) again.findViewById(R.id.exam_card_id)).getText().toString());
