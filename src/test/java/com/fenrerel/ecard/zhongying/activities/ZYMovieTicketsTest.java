@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.models.ECardJsonManager;
-import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.ecard.utils.DateTimeUtil_M;
 
 import ecard.server.EcardServer;
@@ -45,9 +44,7 @@ public class ZYMovieTicketsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestServer.start();
-		ECardUserInfo info = new ECardUserInfo();
-		info.token = EcardServer.openSession("13800138000");
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(info);
+		TestServer.login("13800138000");
 	}
 
 	@After

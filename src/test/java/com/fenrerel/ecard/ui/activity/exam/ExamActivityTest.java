@@ -23,7 +23,6 @@ import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.TianYu;
-import com.fenrerel.ecard.models.vos.ECardUserInfo;
 import com.fenrerel.ecard.ui.activity.RoutePlanActivity;
 
 import ecard.server.EcardServer;
@@ -59,9 +58,7 @@ public class ExamActivityTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		TestServer.start();
-		ECardUserInfo user = new ECardUserInfo();
-		user.token = EcardServer.openSession("13800138000");
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(user);
+		TestServer.login("13800138000");
 	}
 
 	@After
