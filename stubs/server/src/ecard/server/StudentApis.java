@@ -8,12 +8,10 @@
 package ecard.server;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.UUID;
 
 class StudentApis implements EcardServer.Area {
 
@@ -76,49 +74,18 @@ class StudentApis implements EcardServer.Area {
 					.put("pc", call.param("pc")).put("cardType", call.intParam("cardType", 0)).put("FEE", fee * 100).put("STATUS", "00"));
 			return new JSONObject().put("order_id", orderId).put("fee", fee);
 		});
-		// order_id, pay_type: WeChat (2) gets a prepay id and the pay request's fields.
+		// order_id, pay_type: as recharge_api/pre_pay, for an open student card order (the e-card
+		// account form then pays it through recharge_api/account_pay).
 		server.api("book_api/pre_pay", true, call -> {
-			JSONObject order = order(call);
+			JSONObject order = RechargeApis.order(call, "student_orders");
 			if (!order.getString("STATUS").equals("00")) {
 				throw new ApiError(1, "订单已支付");
 			}
-			if (call.intParam("pay_type", 0) == RechargeApis.PAY_ETONGKA) {
-				// the e-card account form then pays it through recharge_api/account_pay
-				return new JSONObject().put("order_id", order.getString("ORDER_ID")).put("fee", order.getInt("FEE") / 100.0);
-			}
-			if (call.intParam("pay_type", 0) != RechargeApis.PAY_WEIXIN) {
-				throw new ApiError(1, "不支持的支付方式");
-			}
-			String prepay = UUID.randomUUID().toString().replace("-", "");
-			order.put("PREPAY_ID", prepay);
-			return new JSONObject().put("prepayid", prepay).put("package", "Sign=WXPay")
-					.put("noncestr", UUID.randomUUID().toString().replace("-", "")).put("timestamp", String.valueOf(System.currentTimeMillis() / 1000))
-					.put("sign", Integer.toHexString((prepay + order.getString("ORDER_ID")).hashCode()));
+			return RechargeApis.prePay(call, order);
 		});
 		// order_id, pay_type: the app says the order is paid; a WeChat pay of a pre-paid order is
-		// taken as done and the application becomes paid (status 4).
-		server.api("book_api/pay_notify", true, call -> {
-			JSONObject order = order(call);
-			if (order.getString("STATUS").equals("00") && call.intParam("pay_type", 0) == RechargeApis.PAY_WEIXIN && order.has("PREPAY_ID")
-					&& call.state.optBoolean("wechat_pays")) {
-				order.put("STATUS", "10");
-				call.state.getJSONObject("subscriptions").getJSONObject(order.getString("IDCard")).put("status", "4");
-			}
-			if (!order.getString("STATUS").equals("10")) {
-				throw new ApiError(1, "订单未支付");
-			}
-			return order.getString("ORDER_ID");
-		});
-	}
-
-	private static JSONObject order(Call call) throws ApiError, JSONException {
-		JSONArray orders = call.state.getJSONArray("student_orders");
-		for (int i = 0; i < orders.length(); i++) {
-			JSONObject order = orders.getJSONObject(i);
-			if (order.getString("ORDER_ID").equals(call.param("order_id")) && order.getString("user").equals(call.account().getString("user"))) {
-				return order;
-			}
-		}
-		throw new ApiError(1, "订单不存在");
+		// taken as done (as in recharge_api/pay_notify) and the application becomes paid (status 4).
+		server.api("book_api/pay_notify", true, call -> RechargeApis.payNotify(call, RechargeApis.order(call, "student_orders"),
+				order -> call.state.getJSONObject("subscriptions").getJSONObject(order.getString("IDCard")).put("status", "4")));
 	}
 }
