@@ -142,7 +142,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 						}
 						// The chosen route goes through this static field to the map fragment.
 						MapUtil.route = data;
-						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,position);
+						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,0);
 					}
 				});
 				executeSearch(0);
@@ -158,7 +158,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 							fragment= new RouteMapFragment();
 						}
 						MapUtil.route = data;
-						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,position);
+						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,0);
 					}
 				});
 				executeSearch(1);
@@ -174,7 +174,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 							fragment= new RouteMapFragment();
 						}
 						MapUtil.route = data;
-						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,position);
+						RouteMapFragment.callFragment(RoutePlanActivity.this,fragment,0);
 					}
 				});
 				executeSearch(2);

@@ -18,6 +18,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.TransitRouteLine;
 import com.baidu.mapapi.search.route.WalkingRouteLine;
@@ -119,6 +121,19 @@ public class RoutePlanActivityTest {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		idle();
 		assertNull(activity.getSupportFragmentManager().findFragmentById(R.id._container));
+
+		// the second route opens on its own first step, not on its second
+		TransitRouteLine second = (TransitRouteLine) list.getAdapter().getItem(1);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		idle();
+		map = activity.getSupportFragmentManager().findFragmentById(R.id._container).getView();
+		assertEquals(0, ((ViewPager) map.findViewById(R.id._view_pager)).getCurrentItem());
+		mapView = (MapView) ((ViewGroup) map.findViewById(R.id._container)).getChildAt(0);
+		LatLngBounds.Builder first = new LatLngBounds.Builder();
+		for (LatLng point : second.getAllStep().get(0).getWayPoints()) {
+			first.include(point);
+		}
+		assertEquals(first.build().getCenter().longitude, mapView.getMap().getMapStatus().target.longitude, 1e-6);
 	}
 
 	@Test
