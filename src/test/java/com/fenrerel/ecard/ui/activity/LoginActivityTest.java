@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.AccountServer;
+import com.fenrerel.ecard.PushUtils;
 import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.models.ECardJsonManager;
 import com.fenrerel.ecard.models.vos.ECardUserInfo;
@@ -65,7 +66,8 @@ public class LoginActivityTest {
 	public void pushIdReachesTheNextAccountAfterALogout() throws Exception {
 		AccountServer.addAccount("13900002222", "secret2");
 		login("13912345678", "secret1");
-		TestServer.await(() -> AccountServer.account("13912345678").has("push_id"));
+		// the app keeps the sent push id once the server's answer is back, before the logout
+		TestServer.await(() -> !PushUtils.getPushID().equals(PushUtils.UNBIND));
 		Activity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		setting.findViewById(R.id.logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
