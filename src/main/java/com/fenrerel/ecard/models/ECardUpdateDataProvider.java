@@ -14,6 +14,7 @@ import com.fenrerel.interfaces.DialogListener;
 import com.fenrerel.interfaces.IDestroyable;
 import com.fenrerel.interfaces.IDownloadListener;
 import com.fenrerel.interfaces.IRequestResult;
+import com.fenrerel.models.http.api.models.UpdateManager;
 import com.fenrerel.models.vos.VersionInfo;
 import com.fenrerel.utils.Alert;
 import com.fenrerel.utils.Http;
@@ -102,6 +103,12 @@ public class ECardUpdateDataProvider implements IRequestResult<CheckVersionResul
 			
 			public void onRequestSuccess(File result) {
 				pop.dismiss();
+				// Only an apk signed like the installed app is installed; another one is deleted.
+				if (!new UpdateManager(context).hasSameSignatures(result)) {
+					result.delete();
+					Alert.showShortToast("安装包校验失败");
+					return;
+				}
 				PackageUtil.installApk(context, result);
 			}
 			

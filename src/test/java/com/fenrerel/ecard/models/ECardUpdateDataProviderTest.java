@@ -1,16 +1,22 @@
 package com.fenrerel.ecard.models;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
+import com.fenrerel.utils.MD5Util;
+import com.fenrerel.utils.SDCardUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -52,10 +59,27 @@ public class ECardUpdateDataProviderTest {
 		return ShadowDialog.getLatestDialog();
 	}
 
-	@Test
-	public void newerVersionIsConfirmedDownloadedAndHandedToInstall() throws Exception {
+	private void download() throws Exception {
 		new ECardUpdateDataProvider(activity, true).load();
 		awaitDialog(R.id.cus_dialog_title, "发现新版本:2.0").findViewById(R.id._id_ok).performClick();
+	}
+
+	@Test
+	public void newerVersionIsConfirmedDownloadedAndHandedToInstall() throws Exception {
+		// an apk not signed like the installed app is deleted, not installed
+		File apk = new File(SDCardUtil.getSDCardDir(activity, "apk"), MD5Util.md5Appkey(TestServer.site + "files/ecard_2.0.apk") + "6.apk");
+		download();
+		TestServer.await(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(apk.exists());
+
+		Signature key = new Signature("3082");
+		shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).signatures = new Signature[] { key };
+		PackageInfo signed = new PackageInfo();
+		signed.packageName = activity.getPackageName();
+		signed.signatures = new Signature[] { key };
+		shadowOf(activity.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), signed);
+		download();
 		TestServer.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent install = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", install.getType());

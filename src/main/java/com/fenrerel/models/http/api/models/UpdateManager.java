@@ -100,7 +100,7 @@ public class UpdateManager implements IDataProviderListener<VersionInfo> ,IDestr
 	 * Returns false, never throws, for a missing context or file, an unreadable archive, an empty
 	 * signer list or a failed package lookup.
 	 */
-	private boolean hasSameSignatures(File apk) {
+	public boolean hasSameSignatures(File apk) {
 		if (context == null || apk == null || !apk.exists()) {
 			return false;
 		}
