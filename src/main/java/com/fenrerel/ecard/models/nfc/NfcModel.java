@@ -48,8 +48,12 @@ public class NfcModel extends Model {
 			TagAdapter adapter = new TagAdapter(isoDep);
 			adapter.connect();
 			INfcReader reader = new XmECardReader();
-			final NfcResult result = reader.read(adapter);
-			adapter.close();
+			final NfcResult result;
+			try {
+				result = reader.read(adapter);
+			} finally {
+				adapter.close();
+			}
 			if (result != null) {
 				ThreadUtil.post(new Runnable() {
 					

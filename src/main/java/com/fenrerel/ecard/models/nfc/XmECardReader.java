@@ -21,9 +21,12 @@ public class XmECardReader implements INfcReader {
 			// the card number follows this fixed prefix in the response
 			final String mark1 = "4000361000010200000036100273024395770000";
 			int index = mark1.length();
+			// A response too short to hold the card number reads nothing.
+			if (str.length() < index + 16) {
+				return null;
+			}
 			result = new NfcResult();
-			// Takes the 16 characters after the 40-character prefix. A shorter response throws
-			// StringIndexOutOfBoundsException.
+			// Takes the 16 characters after the 40-character prefix.
 			result.cardID = str.substring(index, index+16);
 			// If this selection fails, cash and list stay null.
 			if(tag.selectByName(DFN_SRV).isOkey()){

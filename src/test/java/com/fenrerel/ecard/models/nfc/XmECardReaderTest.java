@@ -80,5 +80,7 @@ public class XmECardReaderTest {
 	@Test
 	public void noPaymentEnvironmentReadsNothing() {
 		assertNull(read(NOT_FOUND));
+		// a card whose number file answers too short
+		assertNull(read(OK, NOT_FOUND));
 	}
 }
