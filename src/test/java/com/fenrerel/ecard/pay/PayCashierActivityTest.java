@@ -1,6 +1,7 @@
 package com.fenrerel.ecard.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,8 @@ public class PayCashierActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
 		assertTrue(entry.isFinishing());
 		assertEquals("00", order().getString("STATUS"));
-		shadowOf(recharge).getNextStartedActivity(); // RechargeECardActivity opens its success screen on a cancel too
+		assertNull(shadowOf(recharge).getNextStartedActivity()); // no success screen for a cancelled pay
+		assertEquals("支付已取消", ShadowToast.getTextOfLatestToast());
 
 		WXAPIFactory.setPayAnswerForTest(0);
 		EcardServer.state().put("wechat_pays", true);

@@ -162,7 +162,7 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 
 	@NotificationMethod("IPay.pay_cancel")
 	public void onPayCancel(Object obj) {
-		ActivityUtil.startActivity(this, RechargePaySuccessActivity.class);
+		Alert.showShortToast("支付已取消");
 	}
 
 	@EventHandler.EventHandlerId(id = R.id.img)
