@@ -118,7 +118,7 @@ public class StuProductActivity extends BaseActivity implements CompoundButton.O
     //on select addr
     @EventHandler.EventHandlerId(id=R.id.s_no_address)
     public void onBtnSelectAddr(){
-        ActivityUtil.startActivityForResult(this, SAddrListActivity.class,SET_ADDR);
+        SAddrListActivity.selectAddress(this,SET_ADDR);
     }
 
     //pay action

@@ -1,6 +1,7 @@
 package com.fenrerel.ecard.student.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
 import com.fenrerel.ecard.pay.PayCashierActivity;
+import com.fenrerel.ecard.selling.activities.SAddrListActivity;
 import com.fenrerel.ecard.ui.activity.StudentBusinessActivity;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.paylib.ECardPayModel;
@@ -70,6 +72,9 @@ public class StuProductActivityTest {
 		TestServer.await(() -> product.findViewById(R.id.s_no_address).getVisibility() == View.VISIBLE);
 		product.findViewById(R.id.s_pay_btn).performClick();
 		assertEquals("请选择收货地址", ShadowToast.getTextOfLatestToast());
+		// the address list opens for picking one
+		product.findViewById(R.id.s_no_address).performClick();
+		assertTrue(shadowOf(product).getNextStartedActivity().getBooleanExtra(SAddrListActivity.SELECT, false));
 
 		// the default address, else the first, is taken
 		String addr = "{user:'13800138000',phone:'13912345678',pc:'361000',sheng:'福建省',shi:'厦门市',qu:'思明区',sheng_id:350000,shi_id:350200,qu_id:350203,";
