@@ -29,7 +29,7 @@ class StudentApis implements EcardServer.Area {
 			String id = call.param("IDCard");
 			JSONObject sub = call.state.getJSONObject("subscriptions").optJSONObject(id);
 			if (sub == null) {
-				sub = new JSONObject().put("status", "").put("SavType", "0").put("BirthdayDate", "");
+				sub = new JSONObject().put("status", "").put("SavType", "0");
 				for (String[] field : FIELDS) {
 					if (!field[1].startsWith("img")) { // no photos yet
 						sub.put(field[1], "");

@@ -189,9 +189,9 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 		final DatePicker datePicker = new DatePicker(this);
 		final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		Date date = getDateFormText();
-		// If both the field and the stored BirthdayDate fail to parse, the picker opens on today's
-		// date.
-		if(date==null){//说明没画面输入日期，则从订单获取原日期
+		// If both the field and the stored BirthdayDate fail to parse, or neither is there, the
+		// picker opens on today's date.
+		if(date==null && map.get("BirthdayDate")!=null){//说明没画面输入日期，则从订单获取原日期
 			String startDate = (String) map.get("BirthdayDate");
 			try {
 				date = dateFormat.parse(startDate);
@@ -258,9 +258,8 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 	
 	@EventHandler.EventHandlerId(id = R.id.btn_area)
 	public void onBtnArea(){
-		// The preselected item comes from the "areacode" key. If that key is absent or unmatched,
-		// the first area is highlighted.
-		Alert.select(this, "选择地区", areaNames, getAreaIndex((String)map.get("areacode")),new Alert.IOnSelect<String>() {
+		// The preselected item is the current area: the stored one until a pick replaces it.
+		Alert.select(this, "选择地区", areaNames, getAreaIndex(areaCode),new Alert.IOnSelect<String>() {
 			@Override
 			public void onSelectData(int index,String data) {
 				txtArea.setText(data);
@@ -342,12 +341,12 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 			Alert.showShortToast("请选择生日");
 			return;
 		}
-		// autoBirth is false here so the birthday field is not overwritten. A mismatch with the ID
-		// number is reported instead of silently corrected.
+		// autoBirth is false here so the birthday field is not overwritten. A mismatch with an ID
+		// card's number is reported instead of silently corrected; other credentials hold no birthday.
 		try{
 			checkIdCard(false);
 			String date = ValidateUtil.getIDCardBirth(txtIdCard.getText().toString());
-			if(!date.equals(txtBirth.getText())){
+			if(typeGroup.getValue().equals("00") && !date.equals(txtBirth.getText())){
 				Alert.showShortToast("生日和身份证格式不符");
 				return;
 			}

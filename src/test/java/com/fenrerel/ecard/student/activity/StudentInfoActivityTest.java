@@ -89,7 +89,7 @@ public class StudentInfoActivityTest {
 		refused("请填写姓名");
 		text(R.id.id_name, "蔡小明");
 		refused("请选择生日");
-		// a new applicant's picker opens on today
+		// a new applicant, with no birthday stored, gets the picker on today
 		form.findViewById(R.id.btn_birth).performClick();
 		Dialog picker = ShadowDialog.getLatestDialog();
 		DatePicker date = (DatePicker) ((ViewGroup) picker.findViewById(R.id.cus_dialog_content)).getChildAt(0);
@@ -123,6 +123,9 @@ public class StudentInfoActivityTest {
 		assertFalse(form.isFinishing());
 
 		EcardServer.state().getJSONObject("subscriptions").remove(ID);
+		// a household register's number holds no birthday to check
+		((RadioButton) form.findViewById(R.id.id_household_register)).setChecked(true);
+		text(R.id.id_idcard_no, "H3502030001");
 		form.findViewById(R.id.senior_submit).performClick();
 		TestServer.await(() -> EcardServer.state().getJSONObject("subscriptions").has(ID) && ShadowDialog.getLatestDialog().isShowing()
 				&& ShadowDialog.getLatestDialog().findViewById(R.id.cus_dialog_message) != null);
@@ -134,6 +137,7 @@ public class StudentInfoActivityTest {
 		assertEquals("1", sub.getString("status"));
 		assertEquals("蔡小明", sub.getString("Name"));
 		assertEquals("20050101", sub.getString("BirthdayDate"));
+		assertEquals("01", sub.getString("Credentialstype"));
 		assertEquals("611", sub.getString("AreaCode"));
 		assertEquals("1", sub.getString("AuthFLAG"));
 		assertFalse(sub.getString("img3").isEmpty());

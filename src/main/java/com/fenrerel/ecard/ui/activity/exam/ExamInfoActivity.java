@@ -193,7 +193,7 @@ public class ExamInfoActivity extends BaseActivity implements
 		final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// The picker starts at the typed date, else the stored birthday, else today.
 		Date startDate = getDateFormText();
-		if (startDate == null) {
+		if (startDate == null && map.get("birthdaydate") != null) {
 			String date = (String) map.get("birthdaydate");
 			try {
 				startDate = sdf.parse(date);
@@ -310,9 +310,9 @@ public class ExamInfoActivity extends BaseActivity implements
 			try {
 				checkIdCard(false);
 				
-				// The chosen birthday must equal the one derived from the ID number.
+				// For an ID card, the chosen birthday must equal the one derived from its number.
 				String id =ValidateUtil.getIDCardBirth(txtIdCard.getText().toString());
-				if(!id.equals(txtBirth.getText())){
+				if(typeGroup.getValue().equals("00") && !id.equals(txtBirth.getText())){
 					Alert.showShortToast("生日和身份证格式不符");
 					return;
 				}

@@ -164,9 +164,13 @@ public class ExamActivityTest {
 
 		submitRefused(form, "请输入正确的电话号码");
 		((EditText) form.findViewById(R.id.id_phone)).setText("13912345678");
+		// a household register's number holds no birthday to check
+		form.findViewById(R.id.id_household_register).performClick();
+		idCard.setText("H3502030001");
 		form.findViewById(R.id.senior_submit).performClick();
 		awaitMessage("信息提交成功");
 		JSONObject record = record(TO_SEND);
+		assertEquals("01 H3502030001", record.getString("credentialstype") + " " + record.getString("idcard"));
 		assertEquals("3", record.getString("status"));
 		assertEquals("S002 1 0 2002-03-04 613 13912345678", record.getString("schoolcode") + " " + record.getString("authflag")
 				+ " " + record.getString("sexflag") + " " + record.getString("birthdaydate") + " "
