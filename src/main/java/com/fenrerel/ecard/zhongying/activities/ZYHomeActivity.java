@@ -167,6 +167,10 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 				
 				@Override
 				public void onImageSuccess(String url, Bitmap bitmap) {
+					// The screen may have been destroyed while the image loaded.
+					if (viewPager == null) {
+						return;
+					}
 					view1.setImageBitmap(bitmap);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 					// Scales the pager to full screen width while keeping the bitmap's aspect
@@ -206,6 +210,9 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 				
 				@Override
 				public void onImageSuccess(String url, Bitmap bitmap) {
+					if (viewPager == null) {
+						return;
+					}
 					view2.setImageBitmap(bitmap);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 					params.height = (int) ((float)(ViewUtil.screenWidth)/bitmap.getWidth()*bitmap.getHeight()); 
@@ -239,6 +246,9 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 				
 				@Override
 				public void onImageSuccess(String url, Bitmap bitmap) {
+					if (viewPager == null) {
+						return;
+					}
 					view3.setImageBitmap(bitmap);
 					RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewPager.getLayoutParams();
 					params.height = (int) ((float)(ViewUtil.screenWidth)/bitmap.getWidth()*bitmap.getHeight()); 

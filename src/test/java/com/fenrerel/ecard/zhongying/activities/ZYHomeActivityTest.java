@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The movie home page against the backend stand-in: the store tabs with today's images, the
@@ -57,6 +59,20 @@ public class ZYHomeActivityTest {
 		TestServer.await(() -> tongan.getDrawable() != null);
 		assertEquals("同安店", address.getText().toString());
 		assertEquals(240, ((BitmapDrawable) tongan.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void aStoreImageArrivingAfterTheScreenClosedIsDropped() throws Exception {
+		ActivityController<ZYHomeActivity> home = Robolectric.buildActivity(ZYHomeActivity.class).setup();
+		TextView address = (TextView) home.get().findViewById(R.id.id_address);
+		TestServer.await(() -> "蔡塘店".equals(address.getText().toString()));
+		// the next store's image is asked for, and the screen closes before it arrives
+		((ViewGroup) home.get().findViewById(R.id._tab_pane_header)).getChildAt(1).performClick();
+		home.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	@Test
