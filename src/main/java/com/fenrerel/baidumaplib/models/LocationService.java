@@ -135,7 +135,8 @@ public class LocationService implements ILocationService,IDestroyable,BDLocation
 					myLocationInfo = new MyLocationInfo();
 				}
 				if (myLocationListener != null) {
-					if (!(myLocationListener instanceof Activity) || (!((Activity) myLocationListener).isFinishing())) {
+					// A screen that is finishing, or already destroyed, gets no call.
+					if (!(myLocationListener instanceof Activity) || (!((Activity) myLocationListener).isFinishing() && !((Activity) myLocationListener).isDestroyed())) {
 						myLocationListener.onReceiveLocation(myLocationInfo);
 					}
 					// Cleared even when the Activity is finishing, so a single-shot listener gets

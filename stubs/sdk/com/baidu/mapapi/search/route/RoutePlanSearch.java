@@ -54,6 +54,11 @@ public class RoutePlanSearch {
 		this.listener = listener;
 	}
 
+	/** Results of searches still under way are dropped. */
+	public void destroy() {
+		listener = null;
+	}
+
 	public boolean walkingSearch(WalkingRoutePlanOption option) {
 		List<WalkingRouteLine.WalkingStep> steps = new ArrayList<WalkingRouteLine.WalkingStep>();
 		for (Leg leg : legs(option.from.location, option.to.location)) {

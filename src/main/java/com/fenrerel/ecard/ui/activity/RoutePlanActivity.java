@@ -126,7 +126,8 @@ public class RoutePlanActivity extends FragmentActivity implements
 	@Override
 	public void onTabPaneViewSwitch(final View view,final int index, boolean firstSwitch) {
 		// Each tab's list is set up and searched only on its first showing. Later switches keep
-		// whatever the list already holds.
+		// whatever the list already holds. The shown tab is the mode that a swap searches again.
+		_currentSearchType = index;
 		if(firstSwitch){
 			if(index==0){
 				_transitListView = (StateListView<TransitRouteLine>) view;
@@ -200,6 +201,9 @@ public class RoutePlanActivity extends FragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		_resultSearched = null;
+		for (RoutePlanSearch search : mSearch) {
+			search.destroy();
+		}
 		super.onDestroy();
 		fragment=null;
 	}
@@ -405,8 +409,10 @@ public class RoutePlanActivity extends FragmentActivity implements
 		if (arg0.getId() == R.id.route_switch) {
 			swithPosition();
 			// Only the current mode is searched again. Tabs that have already loaded are not
-			// refreshed here.
-			executeSearch(_currentSearchType);
+			// refreshed here. Before the first fix one end is still unknown, and the fix searches.
+			if (_startGeoInfo != null && _endGeoInfo != null) {
+				executeSearch(_currentSearchType);
+			}
 		} else if (arg0.getId() == R.id.real_data) {
 			TransitRouteLine line = (TransitRouteLine) arg0.getTag();
 			List<TransitStep> vs = new ArrayList<TransitStep>();

@@ -161,6 +161,10 @@ public class RoutePlanActivityTest {
 
 	@Test
 	public void swappingTheEnds() {
+		// back on the bus tab after the walking one, the swap searches buses again
+		activity.findViewById(R.id.route_type_foot).performClick();
+		idle();
+		activity.findViewById(R.id.route_type_bus).performClick();
 		activity.findViewById(R.id.route_switch).performClick();
 		idle();
 		assertEquals("海湾公园", text(activity, R.id.route_start));
@@ -170,5 +174,24 @@ public class RoutePlanActivityTest {
 		assertEquals("海湾站", route.getAllStep().get(1).getEntrace().getTitle());
 		assertEquals("西港站", route.getAllStep().get(1).getExit().getTitle());
 		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	/** Screens opened before the first fix: one closed, one with its ends swapped; the fix comes later. */
+	@Test
+	public void closedOrSwappedBeforeTheFirstFix() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Application.LOCATION_SERVICE);
+		Location fix = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		Robolectric.buildActivity(RoutePlanActivity.class, activity.getIntent()).setup().pause().stop().destroy();
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		activity = Robolectric.buildActivity(RoutePlanActivity.class, activity.getIntent()).setup().get();
+		activity.findViewById(R.id.route_switch).performClick();
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("海湾公园", text(activity, R.id.route_start));
+		assertEquals("海湾站", ((TransitRouteLine) list(0).getAdapter().getItem(0)).getAllStep().get(1).getEntrace().getTitle());
 	}
 }
