@@ -51,7 +51,7 @@ class NetworkHandler implements JobHandler<AbsRequest<?>> {
 				if (cacheData == null) {
 					request.reload();
 				} else {
-					if (request.parse(data, false) != 1) {
+					if (request.parse(cacheData, true) != 1) {
 						request.reload();
 					}else{
 						listener.onSuccess(request);

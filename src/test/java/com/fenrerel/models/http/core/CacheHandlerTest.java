@@ -56,7 +56,10 @@ public class CacheHandlerTest {
 	}
 
 	private void request(CachePolicy policy, int expectedAnswers) throws Exception {
-		TextRequest r = new TextRequest();
+		request(new TextRequest(), policy, expectedAnswers);
+	}
+
+	private void request(TextRequest r, CachePolicy policy, int expectedAnswers) throws Exception {
 		r.setUrl(URL);
 		r.setCachePolicy(policy);
 		r.setListener(new IRequestResult<String>() {
@@ -121,5 +124,19 @@ public class CacheHandlerTest {
 		request(CachePolicy.CachePolity_Offline, 2);
 		assertEquals("[net1, net1]", answers.toString());
 		assertEquals(1, calls.get());
+	}
+
+	@Test
+	public void anAnswerThatSendsBackToTheCacheIsAnsweredFromIt() throws Exception {
+		putCache("cached", 0);
+		TextRequest r = new TextRequest() {
+			@Override
+			protected int parse(byte[] data, boolean isCache) {
+				return isCache ? super.parse(data, true) : AbsRequest.PARSE_CHECK_CACHE;
+			}
+		};
+		r.setForceToRefresh(true);
+		request(r, CachePolicy.CachePolity_Permanent, 1);
+		assertEquals("[cached]", answers.toString());
 	}
 }
