@@ -70,8 +70,8 @@ public class AreaPickerView extends LinearLayout implements IWidget<Map<String,O
 		dataProvider.setListener(this);
 	}
 	private void show(){
-		// Blocks a second load while one is pending or the popup is open; it is reset only when
-		// the popup is dismissed.
+		// Blocks a second load while one is pending or the popup is open; it is reset when the
+		// popup is dismissed or the load fails.
 		if (isShowing) {
 			return;
 		}
@@ -228,6 +228,7 @@ public class AreaPickerView extends LinearLayout implements IWidget<Map<String,O
 	}
 	@Override
 	public void onError(String error, boolean isNetworkError) {
+		isShowing = false;
 		Alert.cancelWait();
 		Alert.showShortToast(error);
 	}

@@ -21,9 +21,10 @@ import org.json.JSONObject;
  */
 public class ECardAreaDataProvider implements IDestroyable,IDataProvider<List<AreaData>>,IListRequsetResult<List<AreaData>>,IJsonParser<AreaData> {
 	private IDataProviderListener<List<AreaData>> listener;
+	private IArrayJsonTask<AreaData> task;
 	@Override
 	public void load() {
-		IArrayJsonTask<AreaData> task = JsonTaskManager.getInstance().createArrayJsonTask("s_ssq", CachePolicy.CachePolity_Permanent, false);
+		task = JsonTaskManager.getInstance().createArrayJsonTask("s_ssq", CachePolicy.CachePolity_Permanent, false);
 		task.setListener(this);
 		task.setParser(this);
 		task.execute();
@@ -66,6 +67,10 @@ public class ECardAreaDataProvider implements IDestroyable,IDataProvider<List<Ar
 
 	@Override
 	public void destroy() {
+		// A request still running delivers nothing after this.
+		if (task instanceof IDestroyable) {
+			((IDestroyable) task).destroy();
+		}
 		listener = null;		
 	}
 

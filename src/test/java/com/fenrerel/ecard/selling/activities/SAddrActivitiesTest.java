@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -139,5 +141,24 @@ public class SAddrActivitiesTest {
 		rows.performItemClick(null, 0, 0);
 		assertFalse(manage.isFinishing());
 		assertEquals(SAddrEditActivity.class.getName(), shadowOf(manage).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void thePickerOpensAfterAFailedLoadAndAClosedEditorDropsALateAnswer() throws Exception {
+		// the areas fail to load once; the next click opens the picker
+		EcardServer.stop();
+		SAddrEditActivity edit = Robolectric.buildActivity(SAddrEditActivity.class).setup().get();
+		edit.findViewById(R.id._area_picker).performClick();
+		TestServer.await(() -> ShadowToast.getLatestToast() != null);
+		TestServer.start();
+		edit.findViewById(R.id._area_picker).performClick();
+		TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.id_area) != null);
+
+		// an editor closed while its areas load drops their late answer
+		ActivityController<SAddrEditActivity> closed = Robolectric.buildActivity(SAddrEditActivity.class).setup();
+		closed.get().findViewById(R.id._area_picker).performClick();
+		closed.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
