@@ -77,7 +77,11 @@ public class LocationService implements ILocationService,IDestroyable,BDLocation
 
 	@Override
 	public void destroy() {
-		// After this, setContext has to run again before location can restart.
+		// Location and the sensor are stopped first; after this, setContext has to run again
+		// before location can restart.
+		if (mLocationClient != null) {
+			stopLocation();
+		}
 		mLocationClient = null;
 		sensorManager = null;
 		locationListener = null;

@@ -1,15 +1,20 @@
 package com.fenrerel.ecard.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.fenrerel.baidumaplib.models.LocationService;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.ui.activity.exam.ExamPointActivity;
 import com.fenrerel.ecard.TestServer;
@@ -59,5 +64,12 @@ public class MapActivityTest {
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		assertEquals(118.1379, map.getMapStatus().target.longitude, 1e-6);
+
+		// the location service destroyed while it locates stops its updates and the compass
+		LocationService service = (LocationService) LocationService.getInstance();
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		assertTrue(shadowOf(sensors).hasListener(service));
+		service.destroy();
+		assertFalse(shadowOf(sensors).hasListener(service));
 	}
 }
