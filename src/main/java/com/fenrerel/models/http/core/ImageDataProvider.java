@@ -84,10 +84,12 @@ public class ImageDataProvider implements IImageDataProvider,ImageRequestLisener
 			cancelIfExists(imageView);
 			imageView.setImageBitmap(cacheBitmap);
 		} else {
-			// A URL that failed before returns at once and leaves the view showing whatever it
-			// had.
-			if (mErrorSet.contains(imageUrl))
+			// A URL that failed before returns at once, detached from the URL it waited on, and
+			// leaves the view showing whatever it had.
+			if (mErrorSet.contains(imageUrl)) {
+				cancelIfExists(imageView);
 				return;
+			}
 			imageView.setImageResource(defaultId);
 			cancelIfExists(imageView);
 			ImageContainer imageHolder = loaderCache.get(imageUrl);

@@ -2,6 +2,7 @@ package com.fenrerel.models.http.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -14,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDataProviderTest {
@@ -63,5 +66,38 @@ public class ImageDataProviderTest {
 		} finally {
 			server.stop(0);
 		}
+	}
+
+	@Test
+	public void aViewGivenAFailedUrlNoLongerTakesTheImageItWaitedOn() throws Exception {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 4, BufferedImage.TYPE_INT_RGB), "png", png);
+		final CountDownLatch slow = new CountDownLatch(1);
+		// bytes that are no image fail to decode, as on a device
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		DiskCache disk = new DiskCache(RuntimeEnvironment.getApplication());
+		disk.clear();
+		ImageDataProvider provider = new ImageDataProvider(new DefaultRequestQueue(RuntimeEnvironment.getApplication(), disk, new Network() {
+			public byte[] performRequest(AbsRequest<?> request) throws Exception {
+				if (request.getUrl().endsWith("bad")) {
+					return "no image".getBytes();
+				}
+				slow.await();
+				return png.toByteArray();
+			}
+
+			public void clearSession() {
+			}
+		}), new LruImageCache(), 0);
+		ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+		provider.load(view, "http://x/bad");
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		provider.load(view, "http://x/slow.png");
+		provider.load(view, "http://x/bad");
+		slow.countDown();
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		assertNull(view.getDrawable());
 	}
 }
