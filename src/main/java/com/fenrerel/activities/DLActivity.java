@@ -80,7 +80,8 @@ public class DLActivity extends Activity implements IPluginContainer,IItemEventH
 	}
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
-		mPlugin.onSaveInstanceState(outState);
+		if(mPlugin!=null)
+			mPlugin.onSaveInstanceState(outState);
 		super.onSaveInstanceState(outState);
 	}
 
@@ -107,19 +108,22 @@ public class DLActivity extends Activity implements IPluginContainer,IItemEventH
 
 	@Override
 	protected void onResume() {
-		mPlugin.onResume();
+		if(mPlugin!=null)
+			mPlugin.onResume();
 		super.onResume();
 	}
 
 	@Override
 	protected void onStop() {
-		mPlugin.onStop();
+		if(mPlugin!=null)
+			mPlugin.onStop();
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy() {
-		mPlugin.onDestroy();
+		if(mPlugin!=null)
+			mPlugin.onDestroy();
 		super.onDestroy();
 	}
 

@@ -88,5 +88,9 @@ public class DLActivityTest {
 			throw new AssertionError("the host's resources were read");
 		} catch (Resources.NotFoundException expected) {
 		}
+
+		// a plugin class that can't be loaded leaves an empty screen that resumes, stops and closes
+		intent.putExtra(DLActivity.PLUGIN_NAME, "no.such.Plugin");
+		Robolectric.buildActivity(DLActivity.class, intent).setup().pause().stop().destroy();
 	}
 }
