@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.TestServer;
+import com.fenrerel.models.http.api.models.UpdateManager;
+import com.fenrerel.models.vos.VersionInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -76,5 +79,13 @@ public class ECardUpdateDataProviderTest {
 		EcardServer.state().getJSONObject("version").put("versionCode", 1);
 		new ECardUpdateDataProvider(activity, true).load();
 		awaitDialog(R.id.cus_dialog_message, "您的版本是最新的");
+	}
+
+	@Test
+	public void aFailedApkDownloadClosesItsDialogAndIsTold() throws Exception {
+		VersionInfo info = new VersionInfo();
+		info.url = TestServer.site + "files/none.apk";
+		new UpdateManager(activity).onReceive(info);
+		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

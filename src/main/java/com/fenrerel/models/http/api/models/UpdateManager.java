@@ -12,6 +12,7 @@ import com.fenrerel.interfaces.IDataProviderListener;
 import com.fenrerel.interfaces.IDestroyable;
 import com.fenrerel.interfaces.IDownloadListener;
 import com.fenrerel.models.vos.VersionInfo;
+import com.fenrerel.utils.Alert;
 import com.fenrerel.utils.Http;
 import com.fenrerel.utils.MD5Util;
 import com.fenrerel.utils.PackageUtil;
@@ -38,6 +39,13 @@ public class UpdateManager implements IDataProviderListener<VersionInfo> ,IDestr
 	
 	@Override
 	public void destroy() {
+		// A running download is stopped and its dialog closed.
+		if (download != null) {
+			download.destroy();
+		}
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
 		context = null;
 		apkFile = null;
 		if (dataProvider instanceof IDestroyable) {
@@ -83,7 +91,10 @@ public class UpdateManager implements IDataProviderListener<VersionInfo> ,IDestr
 	}
 	@Override
 	public void onRequestError(String errMsg, boolean isNetworkError) {
-		
+		if (progressDialog != null) {
+			progressDialog.dismiss();
+		}
+		Alert.showShortToast(errMsg);
 	}
 	@Override
 	public void onRequestSuccess(File result) {
