@@ -56,10 +56,10 @@ public class DefaultRequestQueue implements RequestQueue, AbsRequest.OnRequestRe
 	}
 
 	public void addNetTask(Request request) {
-		netQueue.add((AbsRequest<?>) request);
 		synchronized (requestCache) {
 			requestCache.add(request);
 		}
+		netQueue.add((AbsRequest<?>) request);
 	}
 
 	public void add(Request request) {

@@ -48,8 +48,8 @@ public class DownloadRequest extends AbsRequest<File> {
 		return 2;
 	}
 
-	protected Runnable runnable;
-	private int totalDownloaded ;
+	protected volatile Runnable runnable;
+	private volatile int totalDownloaded ;
 	@Override
 	public void setProgress(int progress) {
 		// progress is an increment. For example, chunks of 4096 and 4096 give a total of 8192.
@@ -61,10 +61,11 @@ public class DownloadRequest extends AbsRequest<File> {
 			runnable = new Runnable() {
 				@Override
 				public void run() {
+					// Cleared before the total is read, so a chunk arriving meanwhile posts again.
+					runnable = null;
 					if (listener != null) {
 						listener.onProgress(contentLength, totalDownloaded);
 					}
-					runnable = null;
 				}
 			};
 			ThreadUtil.post(runnable );
