@@ -137,7 +137,7 @@ public final class CellScanner {
     this.lac = 0;
     this.mcc = 0;
     this.mnc = 0;
-    CellLocation cellLocation = this.telephony.getCellLocation();
+    CellLocation cellLocation = this.telephony != null ? this.telephony.getCellLocation() : null;
     if (cellLocation != null) {
       if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM &&
           (cellLocation instanceof GsmCellLocation)) {
@@ -213,7 +213,7 @@ public final class CellScanner {
 
   public final JSONArray getCdmaJson() {
     JSONArray re = null;
-    CellLocation cellLocation = this.telephony.getCellLocation();
+    CellLocation cellLocation = this.telephony != null ? this.telephony.getCellLocation() : null;
     try {
       String netWorkOperator = this.telephony.getNetworkOperator();
       int len = netWorkOperator.length();
@@ -291,8 +291,11 @@ public final class CellScanner {
     }
     if (this.isValid()) { // CellRecord json
       try {
-        JSONObject cellRecord = new JSONObject(this.readCdmaCell());
-        array = new JSONArray().put(cellRecord);
+        String cdmaCell = this.readCdmaCell();
+        if (cdmaCell != null) {
+          JSONObject cellRecord = new JSONObject(cdmaCell);
+          array = new JSONArray().put(cellRecord);
+        }
       } catch (JSONException e) {
         // just ignore
       }
