@@ -105,6 +105,7 @@ public final class CellScanner {
           r1.setSystemId(this.systemId);
           r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
           r1.setLabel(LOOKUP_KEYS[5]);
+          records.clear();
           records.add(r1);
           Logger.debug();
           result = cdmaText = r1.toString();
@@ -176,6 +177,7 @@ public final class CellScanner {
                 r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
               }
               r1.setLabel(LOOKUP_KEYS[5]);
+              records.clear();
               records.add(r1);
               Logger.debug();
               this.cdmaText = r1.toString();
@@ -239,6 +241,7 @@ public final class CellScanner {
           r1.setSystemId(this.systemId);
           r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
           r1.setLabel(LOOKUP_KEYS[5]);
+          records.clear();
           records.add(r1);
           re = r1.toJsonArray();
         }

@@ -184,8 +184,7 @@ public abstract class LocationScanner {
   public final void start() {
     if (!PushService.shutdownFlag) {
       PushService.shutdownFlag = true;
-      cellEnabled = false;
-      skipCellScan = false;
+      receiverRegistered = false;
 
       if (AndroidUtil.check(context, STRINGS[1])) {
         cellJson = cellScanner.getCellJson();
@@ -221,7 +220,7 @@ public abstract class LocationScanner {
         locationString = "";
       } else if (locationCache.isLocationEnabled()) {
         locationCache.startLocating();
-        if ("" != locationCache.getLocationInfo()
+        if (!"".equals(locationCache.getLocationInfo())
             && locationCache.getLocationInfo() != null
             && System.currentTimeMillis() - locationCache.getLocationTime() < 30000L) {
           retryCount = 0;

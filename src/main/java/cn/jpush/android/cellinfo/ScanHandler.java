@@ -143,10 +143,10 @@ final class ScanHandler extends Handler {
             // Messages 1 and 2 sample the current cells and schedule the next sample.
             if (this.scanner.state == 2) {
                 JSONArray cellJson = this.scanner.cellScanner.getCellJson();
-                this.scanner.cellScanner.getQuality();
-                if (cellJson != null && 1.0653532E09F > this.bestQuality) {
+                float quality = this.scanner.cellScanner.getQuality();
+                if (cellJson != null && quality > this.bestQuality) {
                     this.bestCells = cellJson;
-                    this.bestQuality = 1.0653532E09F;
+                    this.bestQuality = quality;
                 }
                 sendEmptyMessageDelayed(2, 600);
             }

@@ -66,7 +66,11 @@ public final class WifiHelper {
             WifiApInfo wifiApInfo;
             WifiInfo connectionInfo = this.wifiManager.getConnectionInfo();
             if (connectionInfo != null) {
-                wifiApInfo = new WifiApInfo(this, connectionInfo.getBSSID(), connectionInfo.getRssi(), connectionInfo.getSSID());
+                String ssid = connectionInfo.getSSID();
+                if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
+                    ssid = ssid.substring(1, ssid.length() - 1);
+                }
+                wifiApInfo = new WifiApInfo(this, connectionInfo.getBSSID(), connectionInfo.getRssi(), ssid);
             } else {
                 wifiApInfo = null;
             }
