@@ -105,6 +105,7 @@ public final class CellScanner {
           r1.setSystemId(this.systemId);
           r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
           r1.setLabel(LOOKUP_KEYS[5]);
+          records.clear();
           records.add(r1);
           Logger.debug();
           result = cdmaText = r1.toString();
@@ -137,7 +138,7 @@ public final class CellScanner {
     this.lac = 0;
     this.mcc = 0;
     this.mnc = 0;
-    CellLocation cellLocation = this.telephony.getCellLocation();
+    CellLocation cellLocation = this.telephony != null ? this.telephony.getCellLocation() : null;
     if (cellLocation != null) {
       if (telephony.getPhoneType() == TelephonyManager.PHONE_TYPE_GSM &&
           (cellLocation instanceof GsmCellLocation)) {
@@ -176,6 +177,7 @@ public final class CellScanner {
                 r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
               }
               r1.setLabel(LOOKUP_KEYS[5]);
+              records.clear();
               records.add(r1);
               Logger.debug();
               this.cdmaText = r1.toString();
@@ -213,7 +215,7 @@ public final class CellScanner {
 
   public final JSONArray getCdmaJson() {
     JSONArray re = null;
-    CellLocation cellLocation = this.telephony.getCellLocation();
+    CellLocation cellLocation = this.telephony != null ? this.telephony.getCellLocation() : null;
     try {
       String netWorkOperator = this.telephony.getNetworkOperator();
       int len = netWorkOperator.length();
@@ -239,6 +241,7 @@ public final class CellScanner {
           r1.setSystemId(this.systemId);
           r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
           r1.setLabel(LOOKUP_KEYS[5]);
+          records.clear();
           records.add(r1);
           re = r1.toJsonArray();
         }
@@ -291,8 +294,11 @@ public final class CellScanner {
     }
     if (this.isValid()) { // CellRecord json
       try {
-        JSONObject cellRecord = new JSONObject(this.readCdmaCell());
-        array = new JSONArray().put(cellRecord);
+        String cdmaCell = this.readCdmaCell();
+        if (cdmaCell != null) {
+          JSONObject cellRecord = new JSONObject(cdmaCell);
+          array = new JSONArray().put(cellRecord);
+        }
       } catch (JSONException e) {
         // just ignore
       }
