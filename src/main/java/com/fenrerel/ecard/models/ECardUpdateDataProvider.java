@@ -113,6 +113,7 @@ public class ECardUpdateDataProvider implements IRequestResult<CheckVersionResul
 			}
 			
 			public void onRequestError(String errMsg, boolean isNetworkError) {
+				pop.dismiss();
 				Alert.showShortToast(errMsg);
 			}
 

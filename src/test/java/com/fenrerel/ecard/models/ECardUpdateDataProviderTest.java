@@ -110,5 +110,12 @@ public class ECardUpdateDataProviderTest {
 		info.url = TestServer.site + "files/none.apk";
 		new UpdateManager(activity).onReceive(info);
 		TestServer.await(() -> !ShadowDialog.getLatestDialog().isShowing() && "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the update check's own download too
+		EcardServer.state().getJSONObject("version").put("url", "files/none.apk");
+		ShadowToast.reset();
+		download();
+		TestServer.await(() -> "HTTP 404".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
