@@ -39,7 +39,7 @@ public abstract class LocationScanner {
   private boolean receiverRegistered = false;
   private final Date createdAt = new Date();
   boolean skipCellScan = false;
-  final BroadcastReceiver receiver = new WifiScanReceiver(this, (byte) 0);
+  final BroadcastReceiver receiver = new WifiScanReceiver(this);
   ScanHandler handler;
   int[] cellIds;
   int scanState;
@@ -104,21 +104,6 @@ public abstract class LocationScanner {
       Logger.debug();
       Toast.makeText(context, String.valueOf(message), Toast.LENGTH_SHORT).show();
     }
-  }
-
-  // Called by ScanHandler: moves the scan to another state.
-  static void access$1100(LocationScanner scanner, int state) {
-    scanner.state = state;
-  }
-
-  // Called by ScanHandler: shows a debug message.
-  static void access$1400(LocationScanner scanner, String message) {
-    scanner.showDebugToast(message);
-  }
-
-  // Called by WifiScanReceiver: marks whether a scan is running.
-  static void access$1500(LocationScanner scanner, boolean scanning) {
-    scanner.scanning = scanning;
   }
 
   public static boolean hasPermissions(Context context) {

@@ -63,7 +63,7 @@ final class ScanHandler extends Handler {
                     }
                     removeMessages(2);
                     removeMessages(10);
-                    LocationScanner.access$1100(this.scanner, 3);
+                    this.scanner.state = 3;
                     if (this.scanner.cellScanner.isGsm()) {
                         this.scanner.cellScanner.getNeighbourCellIds();
                     }
@@ -83,7 +83,7 @@ final class ScanHandler extends Handler {
                         Logger.debug();
                         this.scanner.setWifiInfo(results[1]);
                     }
-                    LocationScanner.access$1400(this.scanner, STRINGS[0]);
+                    this.scanner.showDebugToast(STRINGS[0]);
                     return;
                 case 10:
                     if (this.scanner.state != 1 || this.scanner.scanning) {
@@ -98,7 +98,7 @@ final class ScanHandler extends Handler {
                             this.scanner.requestScan();
                             return;
                         } else if (this.scanner.cellIds[0] != neighbourCellIds[0]) {
-                            LocationScanner.access$1400(this.scanner, STRINGS[1]);
+                            this.scanner.showDebugToast(STRINGS[1]);
                             this.scanner.requestScan();
                             return;
                         } else {
@@ -125,7 +125,7 @@ final class ScanHandler extends Handler {
                                 stringBuilder.append(count).append(STRINGS[5]);
                                 stringBuilder.append(length).append(STRINGS[4]);
                                 stringBuilder.append(i);
-                                LocationScanner.access$1400(this.scanner, stringBuilder.toString());
+                                this.scanner.showDebugToast(stringBuilder.toString());
                                 return;
                             }
                             return;
