@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 public class CellRecord {
 
-  private static final String FORMAT = s("");
+  private static final String FORMAT = decode("");
   private int bid;
   private int mcc;
   private int nid;
@@ -18,7 +18,7 @@ public class CellRecord {
   private double lon;
 
   // XOR-decodes an embedded string constant.
-  private static String s(String s) {
+  private static String decode(String s) {
     char[] c = s.toCharArray();
     for (int i = 0; i < c.length; i++) {
       switch (i % 5) {

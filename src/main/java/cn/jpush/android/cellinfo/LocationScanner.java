@@ -16,9 +16,9 @@ import org.json.JSONArray;
 
 public abstract class LocationScanner {
 
-  private static final String[] STRINGS = new String[]{s(""), s(""),
-      s(""), s(""), s(""),
-      s(""), s(""),};
+  private static final String[] STRINGS = new String[]{decode(""), decode(""),
+      decode(""), decode(""), decode(""),
+      decode(""), decode(""),};
   public static int SCAN_TIMEOUT = 15000;
   static boolean DEBUG = false;
   public static boolean AUTO_SCAN = true;
@@ -47,7 +47,7 @@ public abstract class LocationScanner {
   long lastScanTime;
 
   // XOR-decodes an embedded string constant.
-  private static String s(String s) {
+  private static String decode(String s) {
     char[] c = s.toCharArray();
     for (int i = 0; i < c.length; i++) {
       switch (i % 5) {

@@ -103,28 +103,28 @@ final class ScanHandler extends Handler {
                             return;
                         } else {
                             count = this.scanner.cellIds.length / 2;
-                            List<Integer> arrayList = new ArrayList<>(count);
+                            List<Integer> oldCellIds = new ArrayList<>(count);
                             int length = neighbourCellIds.length / 2;
-                            List<Integer> arrayList2 = new ArrayList<>(length);
-                            int i = 0;
-                            for (int i2 = 0; i2 < this.scanner.cellIds.length; i2 += 2) {
-                                arrayList.add(Integer.valueOf(this.scanner.cellIds[i2]));
+                            List<Integer> newCellIds = new ArrayList<>(length);
+                            int sharedCount = 0;
+                            for (int index = 0; index < this.scanner.cellIds.length; index += 2) {
+                                oldCellIds.add(this.scanner.cellIds[index]);
                             }
-                            for (int i3 = 0; i3 < neighbourCellIds.length; i3 += 2) {
-                                arrayList2.add(Integer.valueOf(neighbourCellIds[i3]));
+                            for (int index = 0; index < neighbourCellIds.length; index += 2) {
+                                newCellIds.add(neighbourCellIds[index]);
                             }
-                            for (Integer num : arrayList) {
-                                if (arrayList2.contains(num)) {
-                                    i++;
+                            for (Integer cellId : oldCellIds) {
+                                if (newCellIds.contains(cellId)) {
+                                    sharedCount++;
                                 }
                             }
-                            count = arrayList.size() - i;
-                            length = arrayList2.size() - i;
-                            if (count + length > i) {
+                            count = oldCellIds.size() - sharedCount;
+                            length = newCellIds.size() - sharedCount;
+                            if (count + length > sharedCount) {
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append(count).append(STRINGS[5]);
                                 stringBuilder.append(length).append(STRINGS[4]);
-                                stringBuilder.append(i);
+                                stringBuilder.append(sharedCount);
                                 this.scanner.showDebugToast(stringBuilder.toString());
                                 return;
                             }

@@ -74,14 +74,14 @@ public final class WifiApInfo implements Comparable {
     }
 
     public final JSONObject toJson() {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject json = new JSONObject();
         try {
-            jSONObject.put(STRINGS[0], this.bssid);
-            jSONObject.put(STRINGS[2], this.level);
-            jSONObject.put(STRINGS[1], 0);
+            json.put(STRINGS[0], this.bssid);
+            json.put(STRINGS[2], this.level);
+            json.put(STRINGS[1], 0);
         } catch (Exception e) {
             Logger.warn();
         }
-        return jSONObject;
+        return json;
     }
 }

@@ -61,47 +61,47 @@ public final class WifiHelper {
     }
 
     private List<WifiApInfo> collectAccessPoints() {
-        List<WifiApInfo> arrayList;
+        List<WifiApInfo> accessPoints;
         if (isWifiEnabled()) {
-            WifiApInfo wifiApInfo;
+            WifiApInfo connected;
             WifiInfo connectionInfo = this.wifiManager.getConnectionInfo();
             if (connectionInfo != null) {
                 String ssid = connectionInfo.getSSID();
                 if (ssid != null && ssid.length() > 1 && ssid.startsWith("\"") && ssid.endsWith("\"")) {
                     ssid = ssid.substring(1, ssid.length() - 1);
                 }
-                wifiApInfo = new WifiApInfo(this, connectionInfo.getBSSID(), connectionInfo.getRssi(), ssid);
+                connected = new WifiApInfo(this, connectionInfo.getBSSID(), connectionInfo.getRssi(), ssid);
             } else {
-                wifiApInfo = null;
+                connected = null;
             }
-            arrayList = new ArrayList<>();
-            if (wifiApInfo != null) {
-                arrayList.add(wifiApInfo);
+            accessPoints = new ArrayList<>();
+            if (connected != null) {
+                accessPoints.add(connected);
             }
             List<ScanResult> scanResults = this.wifiManager.getScanResults();
             if (scanResults != null && scanResults.size() > 0) {
                 for (ScanResult scanResult : scanResults) {
-                    WifiApInfo wifiApInfo2 = new WifiApInfo(this, scanResult);
-                    if (wifiApInfo == null || !wifiApInfo2.ssid.equals(wifiApInfo.ssid)) {
-                        arrayList.add(wifiApInfo2);
+                    WifiApInfo accessPoint = new WifiApInfo(this, scanResult);
+                    if (connected == null || !accessPoint.ssid.equals(connected.ssid)) {
+                        accessPoints.add(accessPoint);
                     }
                 }
             }
         } else {
-            arrayList = new ArrayList<>();
+            accessPoints = new ArrayList<>();
         }
-        return arrayList;
+        return accessPoints;
     }
 
     public final JSONArray getWifiJson() {
-        JSONArray jSONArray = new JSONArray();
+        JSONArray array = new JSONArray();
         try {
-            for (WifiApInfo toJson : collectAccessPoints()) {
-                jSONArray.put(toJson.toJson());
+            for (WifiApInfo accessPoint : collectAccessPoints()) {
+                array.put(accessPoint.toJson());
             }
         } catch (Exception e) {
             Logger.warn();
         }
-        return jSONArray;
+        return array;
     }
 }
