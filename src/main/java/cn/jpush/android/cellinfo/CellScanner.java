@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public final class CellScanner {
 
   private static final String[] LOOKUP_KEYS = new String[]{
-      s(""), s(""), s(""), s(""), s(""),
-      s(""), s(""), s(""), s(""), s(""),
-      s(""), s(""), s(""), s(""),};
+      decode(""), decode(""), decode(""), decode(""), decode(""),
+      decode(""), decode(""), decode(""), decode(""), decode(""),
+      decode(""), decode(""), decode(""), decode(""),};
   private boolean valid;
   boolean cdma;
   private int cid;
@@ -44,7 +44,7 @@ public final class CellScanner {
   private ArrayList<CellRecord> records = new ArrayList<>();
 
   // XOR-decodes an embedded string constant.
-  private static String s(String s) {
+  private static String decode(String s) {
     char[] c = s.toCharArray();
     for (int i = 0; i < c.length; i++) {
       switch (i % 5) {
@@ -73,7 +73,7 @@ public final class CellScanner {
       listener = new CellStateListener(this);
       telephony = (TelephonyManager) context
           .getSystemService(LOOKUP_KEYS[7]);
-      telephony.listen(listener, 16 | 2);
+      telephony.listen(listener, PhoneStateListener.LISTEN_CELL_LOCATION | PhoneStateListener.LISTEN_SIGNAL_STRENGTH);
     }
   }
 
@@ -99,16 +99,16 @@ public final class CellScanner {
           Logger.verbose();
           Logger.verbose();
           Logger.verbose();
-          CellRecord r1 = new CellRecord();
-          r1.setStationId(this.baseStationId);
-          r1.setNetworkId(this.networkId);
-          r1.setSystemId(this.systemId);
-          r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
-          r1.setLabel(LOOKUP_KEYS[5]);
+          CellRecord record = new CellRecord();
+          record.setStationId(this.baseStationId);
+          record.setNetworkId(this.networkId);
+          record.setSystemId(this.systemId);
+          record.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
+          record.setLabel(LOOKUP_KEYS[5]);
           records.clear();
-          records.add(r1);
+          records.add(record);
           Logger.debug();
-          result = cdmaText = r1.toString();
+          result = cdmaText = record.toString();
         }
       }
     } catch (Exception e) {
@@ -169,33 +169,33 @@ public final class CellScanner {
               Logger.verbose();
               Logger.verbose();
               Logger.verbose();
-              CellRecord r1 = new CellRecord();
-              r1.setStationId(this.baseStationId);
-              r1.setNetworkId(this.networkId);
-              r1.setSystemId(this.systemId);
+              CellRecord record = new CellRecord();
+              record.setStationId(this.baseStationId);
+              record.setNetworkId(this.networkId);
+              record.setSystemId(this.systemId);
               if (netWorkOperator != null && netWorkOperator.length() >= 3) {
-                r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
+                record.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
               }
-              r1.setLabel(LOOKUP_KEYS[5]);
+              record.setLabel(LOOKUP_KEYS[5]);
               records.clear();
-              records.add(r1);
+              records.add(record);
               Logger.debug();
-              this.cdmaText = r1.toString();
+              this.cdmaText = record.toString();
               this.valid = true;
             }
           } else {
             // Other CDMA location classes are read through reflection
             Class locationClass = cellLocation.getClass();
-            Method stationIdGetter = locationClass.getMethod(LOOKUP_KEYS[3], new Class[0]);
-            Method systemIdGetter = locationClass.getMethod(LOOKUP_KEYS[1], new Class[0]);
-            Method networkIdGetter = locationClass.getMethod(LOOKUP_KEYS[2], new Class[0]);
-            this.baseStationId = (Integer) stationIdGetter.invoke(cellLocation, new Object[0]);
-            this.systemId = (Integer) systemIdGetter.invoke(cellLocation, new Object[0]);
-            this.networkId = (Integer) networkIdGetter.invoke(cellLocation, new Object[0]);
-            Method latitudeGetter = locationClass.getMethod(LOOKUP_KEYS[4], new Class[0]);
-            Method longitudeGetter = locationClass.getMethod(LOOKUP_KEYS[0], new Class[0]);
-            this.latitude = (Integer) latitudeGetter.invoke(cellLocation, new Object[0]);
-            this.longitude = (Integer) longitudeGetter.invoke(cellLocation, new Object[0]);
+            Method stationIdGetter = locationClass.getMethod(LOOKUP_KEYS[3]);
+            Method systemIdGetter = locationClass.getMethod(LOOKUP_KEYS[1]);
+            Method networkIdGetter = locationClass.getMethod(LOOKUP_KEYS[2]);
+            this.baseStationId = (Integer) stationIdGetter.invoke(cellLocation);
+            this.systemId = (Integer) systemIdGetter.invoke(cellLocation);
+            this.networkId = (Integer) networkIdGetter.invoke(cellLocation);
+            Method latitudeGetter = locationClass.getMethod(LOOKUP_KEYS[4]);
+            Method longitudeGetter = locationClass.getMethod(LOOKUP_KEYS[0]);
+            this.latitude = (Integer) latitudeGetter.invoke(cellLocation);
+            this.longitude = (Integer) longitudeGetter.invoke(cellLocation);
             this.valid = true;
           }
         }
@@ -235,15 +235,15 @@ public final class CellScanner {
           Logger.verbose();
           Logger.verbose();
           Logger.verbose();
-          CellRecord r1 = new CellRecord();
-          r1.setStationId(this.baseStationId);
-          r1.setNetworkId(this.networkId);
-          r1.setSystemId(this.systemId);
-          r1.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
-          r1.setLabel(LOOKUP_KEYS[5]);
+          CellRecord record = new CellRecord();
+          record.setStationId(this.baseStationId);
+          record.setNetworkId(this.networkId);
+          record.setSystemId(this.systemId);
+          record.setMcc(Integer.parseInt(netWorkOperator.substring(0, 3)));
+          record.setLabel(LOOKUP_KEYS[5]);
           records.clear();
-          records.add(r1);
-          re = r1.toJsonArray();
+          records.add(record);
+          re = record.toJsonArray();
         }
       }
     } catch (Exception e) {

@@ -57,7 +57,7 @@ public final class LocationHelper {
                 this.latitude = location.getLatitude();
                 this.longitude = location.getLongitude();
                 this.updateTime = System.currentTimeMillis();
-                this.summary = String.format(STRINGS[0], new Object[]{Double.valueOf(this.latitude), Double.valueOf(this.longitude), Double.valueOf(location.getAltitude()), Float.valueOf(location.getBearing()), Float.valueOf(location.getAccuracy())});
+                this.summary = String.format(STRINGS[0], this.latitude, this.longitude, location.getAltitude(), location.getBearing(), location.getAccuracy());
                 return;
             } catch (Exception e) {
                 e.getMessage();
@@ -73,11 +73,11 @@ public final class LocationHelper {
 
     public final void startLocating() {
         Criteria criteria = new Criteria();
-        criteria.setAccuracy(1);
+        criteria.setAccuracy(Criteria.ACCURACY_FINE);
         criteria.setAltitudeRequired(false);
         criteria.setBearingRequired(false);
         criteria.setCostAllowed(true);
-        criteria.setPowerRequirement(1);
+        criteria.setPowerRequirement(Criteria.POWER_LOW);
         String bestProvider = this.locationManager.getBestProvider(criteria, true);
         if (bestProvider == null) {
             return;
