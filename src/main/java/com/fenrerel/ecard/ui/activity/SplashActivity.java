@@ -24,15 +24,15 @@ public class SplashActivity extends Activity implements MessageUtil.IMessageList
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean canExit = false;
+		boolean handled = false;
 		// Back is consumed so the splash cannot be left before the hand-off.
 		if(keyCode==KeyEvent.KEYCODE_BACK){
-			canExit=true;
+			handled=true;
 		}else{
-			canExit = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 		
-		return canExit;
+		return handled;
 	}
 	
 	private void goHome(){
