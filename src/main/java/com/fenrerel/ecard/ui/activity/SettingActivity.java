@@ -28,7 +28,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	
 	private ECardUpdateDataProvider _updateManager;
 	private boolean isPushOn;
-	private View _isPushOn;
+	private View _pushToggle;
 
 	@Override
 	protected void onSetContent(Bundle savedInstanceState) {
@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		this.setTitle("设置");
 		
 		
-		_isPushOn = this.findViewById(R.id.toggle_button);
+		_pushToggle = this.findViewById(R.id.toggle_button);
 		this.findViewById(R.id.setting_cache).setOnClickListener(this);
 		this.findViewById(R.id.setting_concat).setOnClickListener(this);
 		this.findViewById(R.id.setting_feedback).setOnClickListener(this);
@@ -49,7 +49,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		// Push defaults to on when no value has been stored. The toggle's selected state mirrors
 		// the flag.
 		isPushOn = LocalData.read().getBoolean("isPushOn",true);
-		_isPushOn.setSelected(isPushOn);
+		_pushToggle.setSelected(isPushOn);
 		
 	}
 
@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		case R.id.setting_push:
 			// The flag, the toggle and the stored value change together so they stay in step.
 			isPushOn = !isPushOn;
-			_isPushOn.setSelected(isPushOn);
+			_pushToggle.setSelected(isPushOn);
 			LocalData.write().putBoolean("isPushOn", isPushOn).destroy();
 			break;
 		case R.id.setting_cache:
