@@ -198,7 +198,7 @@ public class StudentBusinessActivity extends BaseActivity implements TabPaneView
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 登录被取消时关闭界面
-		if (resultCode == RESULT_CANCELED && requestCode == 3) {
+		if (resultCode == RESULT_CANCELED && requestCode == JsonTaskManager.REQUEST_LOGIN) {
 			finish();
 		}
 	}
