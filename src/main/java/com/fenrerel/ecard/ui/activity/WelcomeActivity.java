@@ -77,9 +77,9 @@ public class WelcomeActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Identity comparison works because instantiateItem returns the very view it added.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		/**
