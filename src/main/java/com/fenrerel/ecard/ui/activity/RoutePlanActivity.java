@@ -261,8 +261,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 			ViewUtil.setTextFieldValue(view, R.id.route_distance,
 					MapUtil.getDistance(data.getDistance()));
 			ViewUtil.setTextFieldValue(view, R.id.route_time,
-					new StringBuilder().append(data.getDuration() / 60)
-							.append("分钟").toString());
+					data.getDuration() / 60 + "分钟");
 		}
 	};
 
@@ -273,8 +272,7 @@ public class RoutePlanActivity extends FragmentActivity implements
 			ViewUtil.setTextFieldValue(view, R.id.route_distance,
 					MapUtil.getDistance(data.getDistance()));
 			ViewUtil.setTextFieldValue(view, R.id.route_time,
-					new StringBuilder().append(data.getDuration() / 60)
-							.append("分钟").toString());
+					data.getDuration() / 60 + "分钟");
 		}
 	};
 
@@ -405,16 +403,16 @@ public class RoutePlanActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.route_switch) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.route_switch) {
 			swithPosition();
 			// Only the current mode is searched again. Tabs that have already loaded are not
 			// refreshed here. Before the first fix one end is still unknown, and the fix searches.
 			if (_startGeoInfo != null && _endGeoInfo != null) {
 				executeSearch(_currentSearchType);
 			}
-		} else if (arg0.getId() == R.id.real_data) {
-			TransitRouteLine line = (TransitRouteLine) arg0.getTag();
+		} else if (v.getId() == R.id.real_data) {
+			TransitRouteLine line = (TransitRouteLine) v.getTag();
 			List<TransitStep> vs = new ArrayList<TransitStep>();
 			for (TransitStep step : line.getAllStep()) {
 				VehicleInfo info = step.getVehicleInfo();
@@ -428,8 +426,8 @@ public class RoutePlanActivity extends FragmentActivity implements
 				return;
 			}
 			Alert.showSelect(this, vs, this);
-		} else if (arg0.getId() == R.id.route) {// 公交路线详情
-			MapUtil.route = (RouteLine) arg0.getTag();
+		} else if (v.getId() == R.id.route) {// 公交路线详情
+			MapUtil.route = (RouteLine) v.getTag();
 			ActivityUtil.startActivity(this, RouteBusDetailActivity.class);
 		}
 	}
