@@ -43,16 +43,16 @@ public class BindECardActivity extends BaseActivity implements TextView.OnEditor
 		// A card number that is empty after trimming stops here with an alert. The remark may be
 		// empty.
 		if( v.getId() == R.id.btn_bind_ecard ){
-			String bindECard = _txtECard.getText().toString().trim();
+			String cardNumber = _txtECard.getText().toString().trim();
 			String remark = _txtRemark.getText().toString().trim();
-			if( TextUtils.isEmpty(bindECard)){
+			if( TextUtils.isEmpty(cardNumber)){
 				Alert.alert(getActivity(), "提示", getResources().getString(R.string.input_ecard ) );
 				return;
 			}
 			// The wait dialog stays up until onBindSuccess or onDestroy cancels it.
 			Alert.wait(getActivity(), R.string.waiting_bind);
 			
-			ModelHelper.getModel(MyECardModel.class).bindECard(bindECard,remark);
+			ModelHelper.getModel(MyECardModel.class).bindECard(cardNumber,remark);
 		}
 		if( v.getId() == R.id._title_right ){
 			//扫描二维码
