@@ -13,7 +13,7 @@ public interface IScanActivity {
 	public Handler  getHandler();
 	public void  drawViewfinder();
 	public void handleDecode(Result rawResult, Bitmap barcode);
-	public void setResult(int resultOk, Intent intent2);
+	public void setResult(int resultCode, Intent data);
 	public void finish();
 	public void startActivity(Intent intent);
 }
