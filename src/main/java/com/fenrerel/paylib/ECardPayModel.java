@@ -97,7 +97,7 @@ public class ECardPayModel extends Model implements IPay {
 			}
 
 			@Override
-			public void onPrePaySuccess(String pagInfo) {
+			public void onPrePaySuccess(String prePayInfo) {
 			}
 		});
 	}

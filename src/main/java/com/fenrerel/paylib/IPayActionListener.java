@@ -5,8 +5,8 @@ package com.fenrerel.paylib;
  */
 public interface IPayActionListener {
 	
-	void onNotifyServerSuccess(Object statusCode);
+	void onNotifyServerSuccess(Object result);
 
-	void onPrePaySuccess(String pagInfo);
+	void onPrePaySuccess(String prePayInfo);
 
 }
