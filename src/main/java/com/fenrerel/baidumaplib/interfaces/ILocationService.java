@@ -23,9 +23,9 @@ public interface ILocationService{
 	public void startLocationOnce(IMyLocationListener listener);
 	/**
 	 * @param listener
-	 * @param deferSend  为true时直接返回缓存的位置
+	 * @param useCached  为true时直接返回缓存的位置
 	 */
-	public void startLocationOnce(IMyLocationListener listener,boolean deferSend);
+	public void startLocationOnce(IMyLocationListener listener,boolean useCached);
 	/**
 	 * Ends both continuous and single-shot location and drops any registered listener.
 	 */

@@ -200,8 +200,8 @@ public class LocationService implements ILocationService,IDestroyable,BDLocation
 
 	@Override
 	public void startLocationOnce(IMyLocationListener listener,
-			boolean deferSend) {
-		if (deferSend) {
+			boolean useCached) {
+		if (useCached) {
 			// Answers at once on the calling thread, and no location request is started.
 			listener.onReceiveLocation(getCachedLocation());
 		} else {
