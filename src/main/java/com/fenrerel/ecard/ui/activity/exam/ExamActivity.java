@@ -88,7 +88,7 @@ public class ExamActivity extends BaseActivity {
 		nfcModel = new NfcModel(this);
 		// Only above API level 10. On older devices nfcAdapter stays null, so onResume and onPause
 		// skip foreground dispatch.
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			nfcAdapter = NfcAdapter.getDefaultAdapter(this);
 
 			// SINGLE_TOP sends tag intents back to this running instance through onNewIntent
@@ -121,13 +121,13 @@ public class ExamActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only a cancelled result for request code 3 closes the screen; all other results are
 		// ignored.
-		if (resultCode == RESULT_CANCELED && requestCode == 3) {
+		if (resultCode == RESULT_CANCELED && requestCode == JsonTaskManager.REQUEST_LOGIN) {
 			finish();
 		}
 
 	}
 
-	@EventHandler.EventHandlerId(id = 2131361951)
+	@EventHandler.EventHandlerId(id = R.id.id_btn)
 	public void onBtnSelectCard() {
 		MyECardActivity.selectECart(this);
 	}
@@ -137,7 +137,7 @@ public class ExamActivity extends BaseActivity {
 		card.setText(info.id);
 	}
 
-	@EventHandler.EventHandlerId(id = 2131361803)
+	@EventHandler.EventHandlerId(id = R.id._id_ok)
 	public void onBtnQuery() {
 		// An empty field shows a toast and sends no request; whitespace-only input still goes
 		// through.

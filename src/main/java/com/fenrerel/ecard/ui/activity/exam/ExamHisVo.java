@@ -25,7 +25,7 @@ public class ExamHisVo implements IJsonValueObject {
 		submitTime = json.getString("SUBMIT_TIME");
 	}
 
-	@ViewId(id = 2131361990)
+	@ViewId(id = R.id.id_time)
 	public String getSubmitTime()
 	{
 		// A null or empty time shows a not-submitted label instead of a blank cell.

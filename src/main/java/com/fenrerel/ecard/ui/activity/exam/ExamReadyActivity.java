@@ -26,7 +26,7 @@ public class ExamReadyActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	@TargetApi(10)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.btn_nfc:
