@@ -140,8 +140,8 @@ public class ExamInfoActivity extends BaseActivity implements
 		
 		image1=(ExamUploadImageView) findViewById(R.id.id_btn);
 		image2=(ExamUploadImageView) findViewById(R.id.id_btn1);
-		image1.setMethod(1);
-		image2.setMethod(1);
+		image1.setMethod(ExamUploadImageView.METHOD_ALBUM);
+		image2.setMethod(ExamUploadImageView.METHOD_ALBUM);
 		String pic=(String) map.get("picblob");
 		// Stored photos come as Base64 text. A missing or empty value leaves that picker without
 		// an image.
@@ -177,8 +177,7 @@ public class ExamInfoActivity extends BaseActivity implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		if (!TextUtils.isEmpty(txtBirth.getText().toString())) {
 			try {
-				Date startDate = sdf.parse(txtBirth.getText().toString());
-				return startDate;
+				return sdf.parse(txtBirth.getText().toString());
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -213,7 +212,7 @@ public class ExamInfoActivity extends BaseActivity implements
 							int monthOfYear, int dayOfMonth) {
 					}
 				});
-		Alert.popup(this, datePicker, "选择生日", 1,
+		Alert.popup(this, datePicker, "选择生日", Alert.BUTTON_OK,
 				new DialogListener() {
 					public void onDialogButton(int evtId) {
 						Calendar c = Calendar.getInstance();
@@ -311,8 +310,8 @@ public class ExamInfoActivity extends BaseActivity implements
 				checkIdCard(false);
 				
 				// For an ID card, the chosen birthday must equal the one derived from its number.
-				String id =ValidateUtil.getIDCardBirth(txtIdCard.getText().toString());
-				if(typeGroup.getValue().equals("00") && !id.equals(txtBirth.getText())){
+				String birth =ValidateUtil.getIDCardBirth(txtIdCard.getText().toString());
+				if(typeGroup.getValue().equals("00") && !birth.equals(txtBirth.getText())){
 					Alert.showShortToast("生日和身份证格式不符");
 					return;
 				}
