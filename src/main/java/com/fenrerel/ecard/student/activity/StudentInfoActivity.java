@@ -140,9 +140,9 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 		image2 = (ExamUploadImageView) findViewById(R.id.id_btn1);
 		image3 = (ExamUploadImageView) findViewById(R.id.id_btn2);
 		
-		image1.setMethod(1);
-		image2.setMethod(1);
-		image3.setMethod(3);
+		image1.setMethod(ExamUploadImageView.METHOD_ALBUM);
+		image2.setMethod(ExamUploadImageView.METHOD_ALBUM);
+		image3.setMethod(ExamUploadImageView.METHOD_ALBUM | ExamUploadImageView.METHOD_CAPTURE);
 
 		if(map.containsKey("img1")){
 			image1.setBase64((String)map.get("img1"));
@@ -175,8 +175,7 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 		if(!TextUtils.isEmpty(txtBirth.getText().toString())){
 		try {
-			Date date = dateFormat.parse(txtBirth.getText().toString());
-			return date;
+			return dateFormat.parse(txtBirth.getText().toString());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}}
@@ -215,7 +214,7 @@ public class StudentInfoActivity extends BaseActivity implements IListDataProvid
 
 					}
 				});
-		Alert.popup(this,datePicker, "选择生日", 3, new DialogListener() {
+		Alert.popup(this,datePicker, "选择生日", Alert.BUTTON_OK | Alert.BUTTON_CANCEL, new DialogListener() {
 			
 			@Override
 			public void onDialogButton(int id) {
