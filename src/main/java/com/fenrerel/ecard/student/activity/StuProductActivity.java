@@ -14,6 +14,7 @@ import com.fenrerel.auto.NotificationMethod;
 import com.fenrerel.auto.Observer;
 import com.fenrerel.dyecard.R;
 import com.fenrerel.ecard.pay.PayCashierActivity;
+import com.fenrerel.ecard.pay.PayIds;
 import com.fenrerel.ecard.selling.activities.SAddrListActivity;
 import com.fenrerel.ecard.selling.models.AddrModel;
 import com.fenrerel.ecard.selling.models.vos.SAddrListVo;
@@ -141,7 +142,7 @@ public class StuProductActivity extends BaseActivity implements CompoundButton.O
             return;
         }
 
-        ModelHelper.getModel(StudentSubscribeModel.class).submitOrder(cardNumber, defaultAddr.phone, defaultAddr.name, defaultAddr.getAddr(), defaultAddr.pc, 0,isRecharge);
+        ModelHelper.getModel(StudentSubscribeModel.class).submitOrder(cardNumber, defaultAddr.phone, defaultAddr.name, defaultAddr.getAddr(), defaultAddr.pc, StudentSubscribeModel.CARD_TYPE_STANDARD,isRecharge);
 
     }
 
@@ -152,7 +153,7 @@ public class StuProductActivity extends BaseActivity implements CompoundButton.O
         // Charges the current fee + recharge, the same sum shown in price.
         model.setCashierInfo(new IPay.CashierInfo(result.getString("order_id"), recharge + fee));
 
-        model.setId(1);
+        model.setId(PayIds.PAY_ID_BOOK);
 
         model.setPayTypes(new PayType[]{PayType.PAY_ALIPAY, PayType.PAY_WEIXIN, PayType.PAY_ETONGKA});
         model.setPayAction(new StuPayAction());
