@@ -30,18 +30,18 @@ public class SubscribeQuerySuccessCommand extends Command {
 	public void onQuerySuccess(JSONObject result) throws JSONException {
 		// An empty status stays -1 and falls to the default branch. A missing key throws
 		// JSONException, and non-numeric text throws NumberFormatException.
-		int s = -1;
+		int status = -1;
 		if( !TextUtils.isEmpty(result.getString("status") )){
-			s = Integer.parseInt(result.getString("status"));
+			status = Integer.parseInt(result.getString("status"));
 		}
 		
 		bundle = MemoryUtil.jsonToBundle(result);
 		// The parsed int is kept under "Status", apart from any raw "status" entry.
-		bundle.putInt("Status", s);
+		bundle.putInt("Status", status);
 		// Stored before branching, so it is set for every status.
 		ModelHelper.setListData(bundle);
 		
-		switch (s) {
+		switch (status) {
 		case 1:
 			Alert.alert(ModelHelper.getActivity(), "温馨提示", "您已提交，资料审核中，请耐心等待。",new DialogListener() {
 				
@@ -89,7 +89,7 @@ public class SubscribeQuerySuccessCommand extends Command {
 	}
 	
 	private void showPass(){
-		Alert.dialog(ModelHelper.getActivity(),3).setOkText("去支付").setCancelOnTouchOutside(true)
+		Alert.dialog(ModelHelper.getActivity(),Alert.BUTTON_OK | Alert.BUTTON_CANCEL).setOkText("去支付").setCancelOnTouchOutside(true)
 		.setContent(R.layout.view_stu_dialog2)
 		.setDialogListener(new DialogListener() {
 			
@@ -103,7 +103,7 @@ public class SubscribeQuerySuccessCommand extends Command {
 	}
 	
 	private void show(final String content) {
-		Alert.dialog(ModelHelper.getActivity(),3).setOkText("再次申请").setCancelText("取消申请").setCancelOnTouchOutside(true)
+		Alert.dialog(ModelHelper.getActivity(),Alert.BUTTON_OK | Alert.BUTTON_CANCEL).setOkText("再次申请").setCancelText("取消申请").setCancelOnTouchOutside(true)
 				.setContent(R.layout.view_stu_dialog3).setDialogListener(new DialogListener() {
 					@Override
 					public void onDialogButton(int which) {
