@@ -29,7 +29,7 @@ public class ZYFetchResultActivity extends BaseActivity {
 	/**
 	 * Opens the store list so the coupon's user can find where to redeem it.
 	 */
-	@EventHandler.EventHandlerId(id=2131362585)
+	@EventHandler.EventHandlerId(id=R.id.id_address)
 	public void onBtnAddress(){
 		ActivityUtil.startActivity(this, ZYStoreListActivity.class);
 	}

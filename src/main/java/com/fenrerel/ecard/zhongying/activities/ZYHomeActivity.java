@@ -18,7 +18,6 @@ import com.fenrerel.ecard.selling.activities.SMainActivity;
 import com.fenrerel.ecard.zhongying.models.ZYModel;
 import com.fenrerel.ecard.zhongying.models.vos.MovieInfoToday;
 import com.fenrerel.interfaces.IListDataProviderListener;
-import com.fenrerel.interfaces.IReloadableTask;
 import com.fenrerel.interfaces.ImageRequestLisener;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.utils.ActivityUtil;
@@ -74,7 +73,7 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 		this.scrollView = (StateScrollView<MovieInfoToday>) findViewById(R.id._scroll_view);
 		// The day's info arrives through "m_info_today"; the tabs need it before they can load
 		// images.
-		scrollView.setTask((IReloadableTask) ModelHelper.getModel(ZYModel.class).getInfoToday());
+		scrollView.setTask(ModelHelper.getModel(ZYModel.class).getInfoToday());
 		this.tabPaneView = (TabPaneView) findViewById(com.fenrerel.widget.R.id._tab_pane_view);
 		this.viewPager = tabPaneView.getViewPager();
 		addr = (TextView) findViewById(R.id.id_address);
@@ -136,7 +135,7 @@ public class ZYHomeActivity extends BaseActivity implements  TabPaneView.OnTabPa
 	/**
 	 * Opens the store list; unlike the ticket buttons, no login is required.
 	 */
-	@EventHandler.EventHandlerId(id=2131362232)
+	@EventHandler.EventHandlerId(id=R.id.address)
 	public void onBtnAddress() {
 		ActivityUtil.startActivity(this, ZYStoreListActivity.class);
 	}
