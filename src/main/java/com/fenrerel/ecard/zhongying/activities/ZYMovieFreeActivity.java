@@ -15,6 +15,7 @@ import com.fenrerel.ecard.ui.activity.MyECardActivity;
 import com.fenrerel.ecard.zhongying.models.ZYModel;
 import com.fenrerel.ecard.zhongying.models.vos.MovieCouponVos;
 import com.fenrerel.models.LocalData;
+import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.utils.ActivityUtil;
 import com.fenrerel.utils.Alert;
@@ -52,7 +53,7 @@ public class ZYMovieFreeActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Closes this screen when request code 3 returns resultCode 0 (RESULT_CANCELED).
-		if(resultCode == 0 && requestCode == 3){
+		if(resultCode == RESULT_CANCELED && requestCode == JsonTaskManager.REQUEST_LOGIN){
 			finish();
 		}
 	}
