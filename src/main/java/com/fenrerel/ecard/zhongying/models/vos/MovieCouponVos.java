@@ -53,7 +53,7 @@ public class MovieCouponVos implements IJsonValueObject, Serializable {
 
 	// 店铺label
 	@ViewId(id = R.id.address)
-	public String setShop() {
+	public String getShop() {
 		return "三店通用";
 	}
 
