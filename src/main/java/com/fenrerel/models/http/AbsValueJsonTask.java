@@ -43,7 +43,7 @@ abstract class AbsValueJsonTask<T> extends AbsJsonTask<T> implements IValueJsonT
 		// A missing "result" key throws JSONException instead of yielding null.
 		Object value = obj.get("result");
 		onParserParseResult(value);
-		return 1;
+		return PARSE_SUCCESS;
 	}
 
 	

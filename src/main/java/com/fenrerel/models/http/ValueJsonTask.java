@@ -37,7 +37,7 @@ public class ValueJsonTask extends AbsJsonTask<Object>implements
 		// Keeps whatever type org.json returns, such as String, Integer, JSONObject or
 		// JSONObject.NULL.
 		data = obj.get("result");
-		return 1;
+		return PARSE_SUCCESS;
 	}
 
 	/**

@@ -135,7 +135,7 @@ class CacheHandler implements JobHandler<AbsRequest<?>>{
 		
 		// A parse result of 2 means failure; any other value counts as success and is reported
 		// immediately.
-		if( 2 == request.parse(data,true)){
+		if( AbsRequest.PARSE_ERROR == request.parse(data,true)){
 			dataSuccess = false;
 		}else{
 			dataSuccess = true;

@@ -31,9 +31,9 @@ class NetworkHandler implements JobHandler<AbsRequest<?>> {
 			int result = request.parse(data, false);
 			
 			// 2: parse failed, 1: success, 3: must check the cache
-			if (result == 2) {
+			if (result == AbsRequest.PARSE_ERROR) {
 				listener.onError(request,"解析错误", false);
-			} else if (result == 1) {
+			} else if (result == AbsRequest.PARSE_SUCCESS) {
 				if(request.getError()!=null){
 					listener.onError(request, request.getError(), request.isNetworkError());
 				}else{
@@ -45,13 +45,13 @@ class NetworkHandler implements JobHandler<AbsRequest<?>> {
 						cache.put(request.getCacheKey(), data);
 					}
 				}
-			} else if (result == 3) {
+			} else if (result == AbsRequest.PARSE_CHECK_CACHE) {
 				
 				byte[] cacheData = cache.get(request.getCacheKey());
 				if (cacheData == null) {
 					request.reload();
 				} else {
-					if (request.parse(cacheData, true) != 1) {
+					if (request.parse(cacheData, true) != AbsRequest.PARSE_SUCCESS) {
 						request.reload();
 					}else{
 						listener.onSuccess(request);

@@ -43,9 +43,9 @@ public class DownloadRequest extends AbsRequest<File> {
 		// write to the target file
 		if (IoUtil.writeToFile(data,file)) {
 			this.data = file;
-			return 1;
+			return PARSE_SUCCESS;
 		}
-		return 2;
+		return PARSE_ERROR;
 	}
 
 	protected volatile Runnable runnable;

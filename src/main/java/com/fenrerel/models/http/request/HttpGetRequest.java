@@ -9,6 +9,6 @@ abstract class HttpGetRequest extends AbsRequest<String> {
 	protected int parse(byte[] data, boolean isCache) {
 		// Decodes with the platform default charset and always reports success.
 		this.data = new String(data);
-		return 1;
+		return PARSE_SUCCESS;
 	}
 }

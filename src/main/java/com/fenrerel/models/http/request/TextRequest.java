@@ -31,7 +31,7 @@ public class TextRequest extends AbsRequest<String>  {
 	protected int parse(byte[] data, boolean isCache) {
 		// Default charset, and this parse never fails.
 		content =  new String(data);
-		return 1;
+		return PARSE_SUCCESS;
 	}
 	@Override
 	public void onSuccess() {
