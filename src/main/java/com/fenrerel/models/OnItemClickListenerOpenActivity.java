@@ -17,6 +17,6 @@ public class OnItemClickListenerOpenActivity<T> implements IOnItemClickListener<
 
 	@Override
 	public void onItemClick(Activity activity, T data, int position) {
-		ActivityUtil.startActivity(activity, clazz, (Object) data);
+		ActivityUtil.startActivity(activity, clazz, data);
 	}
 }

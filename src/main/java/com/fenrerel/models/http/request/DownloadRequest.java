@@ -75,7 +75,7 @@ public class DownloadRequest extends AbsRequest<File> {
 	@Override
 	public  void onSuccess() {
 		if (listener != null) {
-			listener.onRequestSuccess((File) data);
+			listener.onRequestSuccess(data);
 		}
 	}
 
