@@ -9,15 +9,15 @@ public class LruImageCache implements ImageCache {
 	/**
 	 * The default sizeOf counts entries, so this keeps at most 30 bitmaps of any size.
 	 */
-	protected LruCache<String, Bitmap> imageCache2 = new LruCache<String, Bitmap>(
+	protected LruCache<String, Bitmap> imageCache = new LruCache<String, Bitmap>(
 			30);
 
 	public Bitmap getBitmap(String url) {
-		return imageCache2.get(url);
+		return imageCache.get(url);
 	}
 
 	public void putBitmap(String url, Bitmap bitmap) {
-		imageCache2.put(url, bitmap);
+		imageCache.put(url, bitmap);
 	}
 
 }
