@@ -99,12 +99,12 @@ public class ImageDataProvider implements IImageDataProvider,ImageRequestLisener
 				imageHolder = new ImageContainer();
 				imageHolder.add(imageView);
 				// RGB_565 takes 2 bytes per pixel, half of ARGB_8888.
-				ImageRequest iamgeRequest = new ImageRequest(imageUrl, 0, 0, Bitmap.Config.RGB_565, this);
-				imageHolder.setImageRequest(iamgeRequest);
+				ImageRequest imageRequest = new ImageRequest(imageUrl, 0, 0, Bitmap.Config.RGB_565, this);
+				imageHolder.setImageRequest(imageRequest);
 				
-				mRequestQueue.add(iamgeRequest);
+				mRequestQueue.add(imageRequest);
 				loaderCache.put(imageUrl, imageHolder);
-				requestMap.put(imageView, iamgeRequest);
+				requestMap.put(imageView, imageRequest);
 			}else{
 				imageHolder.add(imageView);
 				requestMap.put(imageView, imageHolder.getImageRequest());
