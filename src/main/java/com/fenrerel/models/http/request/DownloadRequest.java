@@ -43,9 +43,9 @@ public class DownloadRequest extends AbsRequest<File> {
 		// write to the target file
 		if (IoUtil.writeToFile(data,file)) {
 			this.data = file;
-			return 1;
+			return PARSE_SUCCESS;
 		}
-		return 2;
+		return PARSE_ERROR;
 	}
 
 	protected volatile Runnable runnable;
@@ -75,7 +75,7 @@ public class DownloadRequest extends AbsRequest<File> {
 	@Override
 	public  void onSuccess() {
 		if (listener != null) {
-			listener.onRequestSuccess((File) data);
+			listener.onRequestSuccess(data);
 		}
 	}
 
