@@ -29,7 +29,7 @@ public class ECardApplication extends Application implements DialogInterface.OnD
 		super.onCreate();
 		DefaultLocalDataUtil.setContext(getApplicationContext());
 		Alert.setApplicationContext(getApplicationContext());
-		IECardJsonTaskManager platform = ECardJsonManager.getInstance_2();
+		IECardJsonTaskManager platform = ECardJsonManager.getECardInstance();
 		platform.setApplication(this);
 		
 		// the system property ecard.base_url points the app at another server, such as the stand-in
@@ -62,7 +62,7 @@ public class ECardApplication extends Application implements DialogInterface.OnD
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		//取消json网络连接
-		IECardJsonTaskManager platform = ECardJsonManager.getInstance_2();
+		IECardJsonTaskManager platform = ECardJsonManager.getECardInstance();
 		platform.cancelRequest();		
 	}
 	

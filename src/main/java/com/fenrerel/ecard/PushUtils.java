@@ -22,7 +22,7 @@ public class PushUtils {
 	public static void setPushID(final String registrationID ){
 		String push_id = getPushID();
 		if(!push_id.equals(registrationID)){
-			IECardJsonTaskManager platform = ECardJsonManager.getInstance_2();
+			IECardJsonTaskManager platform = ECardJsonManager.getECardInstance();
 			if(platform.isLogin()){
 				platform.updatePushID(registrationID, new IRequestResult<Boolean>() {
 

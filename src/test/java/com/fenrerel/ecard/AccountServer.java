@@ -16,7 +16,7 @@ public class AccountServer {
 	/** The stand-in started (TestServer) with nobody logged in. */
 	public static void start() throws Exception {
 		TestServer.start();
-		ECardJsonManager.getInstance_2().logout();
+		ECardJsonManager.getECardInstance().logout();
 	}
 
 	public static void addAccount(String phone, String password) throws Exception {

@@ -44,7 +44,7 @@ public class TestServer {
 		String base = EcardServer.start(0);
 		site = base.substring(0, base.length() - "api2/".length());
 		DefaultLocalDataUtil.setContext(RuntimeEnvironment.getApplication());
-		JsonTaskManager manager = (JsonTaskManager) ECardJsonManager.getInstance_2();
+		JsonTaskManager manager = (JsonTaskManager) ECardJsonManager.getECardInstance();
 		manager.setApplication(RuntimeEnvironment.getApplication());
 		manager.setBaseUrl(base);
 		manager.clearCache();
@@ -57,7 +57,7 @@ public class TestServer {
 		com.fenrerel.ecard.models.vos.ECardUserInfo info = new com.fenrerel.ecard.models.vos.ECardUserInfo();
 		info.userPhone = user;
 		info.token = EcardServer.openSession(user);
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(info);
+		((ECardJsonManager) ECardJsonManager.getECardInstance()).setUserInfo(info);
 	}
 
 	/** Idles the main looper until the condition holds (5 s at most). */

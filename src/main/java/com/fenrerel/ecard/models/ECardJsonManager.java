@@ -25,7 +25,7 @@ public class ECardJsonManager extends JsonTaskManager implements IECardJsonTaskM
 	public static final String CHECK_VERSION = "app_api/check_version";
 	public static final String UPDATE_PUSH_ID = "user_api/update_push_id";
 
-	public static IECardJsonTaskManager getInstance_2() {
+	public static IECardJsonTaskManager getECardInstance() {
 		if (!(instance instanceof ECardJsonManager)) {
 			instance = new ECardJsonManager();
 		}

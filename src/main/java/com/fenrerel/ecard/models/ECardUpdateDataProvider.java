@@ -43,7 +43,7 @@ public class ECardUpdateDataProvider implements IRequestResult<CheckVersionResul
 		else if(!isTimeout()){
 			return;
 		}
-		ECardJsonManager.getInstance_2().getVersionInfo(this);
+		ECardJsonManager.getECardInstance().getVersionInfo(this);
 	}
 	
 	

@@ -19,7 +19,7 @@ public class ChangePhoneActivity extends BindPhoneActivity {
 		setContentView(R.layout.activity_change_phone);
 		setTitle("更换手机");
 		initView();
-		String phone = ((ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo()).bindPhone;
+		String phone = ((ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo()).bindPhone;
 		if (phone != null && phone.length() > 7) {
 			((TextView) findViewById(R.id.id_phone)).setText("当前手机    " + phone.substring(0, 3) + "****" + phone.substring(7));
 		}

@@ -53,8 +53,8 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 		selectImage = new SelectImage(this);
 		selectImage.setListenr(this);
 		// A logged-in user gets the stored head image. Otherwise the default drawable is shown.
-		if(ECardJsonManager.getInstance_2().isLogin()){
-			info = (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo();
+		if(ECardJsonManager.getECardInstance().isLogin()){
+			info = (ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo();
 			LoginState.setHeadView(info, headView, this);
 		}else{
 			Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.shouy_bg);
@@ -81,7 +81,7 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 		}
 		// The cached user info takes the new phone, even an empty one, and is rewritten under
 		// "ecard_userInfo".
-		ECardUserInfo info = (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo();
+		ECardUserInfo info = (ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo();
 		info.bindPhone = phone;
 		LocalData.createDefault(LocalData.LocalDataMode.MODE_WRITE).putObject("ecard_userInfo", info).destroy();
 	}
@@ -100,7 +100,7 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 				public void onDialogButton(int which) {
 					switch (which) {
 					case R.id._id_ok:
-						ECardJsonManager.getInstance_2().logout();
+						ECardJsonManager.getECardInstance().logout();
 						finish();
 						break;
 					default:

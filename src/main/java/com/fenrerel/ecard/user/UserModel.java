@@ -88,7 +88,7 @@ public class UserModel extends Model {
 	}
 
 	private static ECardUserInfo keep() {
-		return (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo();
+		return (ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo();
 	}
 
 	private static void save(ECardUserInfo info) {

@@ -40,7 +40,7 @@ public class UserImage extends LinearLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Activity activity = (Activity) getContext();
-		if (ECardJsonManager.getInstance_2().isLogin()) {
+		if (ECardJsonManager.getECardInstance().isLogin()) {
 			activity.startActivity(new Intent(activity, UserInfoActivity.class));
 		} else {
 			JsonTaskManager.getInstance().requestLogin(activity);
@@ -60,7 +60,7 @@ public class UserImage extends LinearLayout implements View.OnClickListener {
 	}
 
 	private void update() {
-		ECardUserInfo info = ECardJsonManager.getInstance_2().isLogin() ? (ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo() : null;
+		ECardUserInfo info = ECardJsonManager.getECardInstance().isLogin() ? (ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo() : null;
 		if (info == null) {
 			name.setText("登录/注册");
 		} else {

@@ -50,7 +50,7 @@ public class UserInfoActivityTest {
 
 		activity.findViewById(R.id.logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
-		assertFalse(ECardJsonManager.getInstance_2().isLogin());
+		assertFalse(ECardJsonManager.getECardInstance().isLogin());
 		assertTrue(activity.isFinishing());
 	}
 }

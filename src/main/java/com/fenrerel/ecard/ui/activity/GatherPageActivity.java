@@ -105,7 +105,7 @@ public class GatherPageActivity extends BaseFragmentActivity implements MessageU
 			// seconds exits; a later press shows the toast again.
 			MessageUtil.sendMessage(0, this, 2000);
 		} else {
-			ECardJsonManager.getInstance_2().exit(this);
+			ECardJsonManager.getECardInstance().exit(this);
 		}
 	}
 

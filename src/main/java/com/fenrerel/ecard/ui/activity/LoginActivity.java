@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		info.head = json.optString("head");
 		info.bindPhone = json.optString("bindPhone");
 		info.token = json.optString("token");
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).setUserInfo(info);
+		((ECardJsonManager) ECardJsonManager.getECardInstance()).setUserInfo(info);
 		PushUtils.setPushID(JPushInterface.getRegistrationID(this));
 		setResult(RESULT_OK);
 		finish();

@@ -60,13 +60,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			// Logout needs a logged-in user. It happens only after the user confirms with OK, and
 			// the screen then closes.
-			if(ECardJsonManager.getInstance_2().isLogin()){
+			if(ECardJsonManager.getECardInstance().isLogin()){
 				DialogListener logoutDialogListener = new DialogListener(){
 
 					@Override
 					public void onDialogButton(int id) {
 						if(id == R.id._id_ok){
-							ECardJsonManager.getInstance_2().logout();
+							ECardJsonManager.getECardInstance().logout();
 							finish();
 						}
 					}
@@ -117,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			break;
 		case R.id.update_password:
 			// Without a login, the password item opens the login screen instead.
-			if(ECardJsonManager.getInstance_2().isLogin()){
+			if(ECardJsonManager.getECardInstance().isLogin()){
 				ActivityUtil.startActivity(this,UpdatePasswordActivity.class);
 			}else{
 				ActivityUtil.startActivity(this,LoginActivity.class);

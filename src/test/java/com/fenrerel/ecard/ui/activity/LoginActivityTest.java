@@ -57,7 +57,7 @@ public class LoginActivityTest {
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(JsonTaskManager.getInstance().isLogin());
-		assertEquals("13912345678", ((ECardUserInfo) ECardJsonManager.getInstance_2().getUserInfo()).userPhone);
+		assertEquals("13912345678", ((ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo()).userPhone);
 		TestServer.await(() -> AccountServer.account("13912345678").has("push_id"));
 		assertTrue(AccountServer.account("13912345678").has("push_id"));
 	}

@@ -59,7 +59,7 @@ public class SettingActivityTest {
 		assertEquals(UpdatePasswordActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		activity.findViewById(R.id.logout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id._id_ok).performClick();
-		assertFalse(ECardJsonManager.getInstance_2().isLogin());
+		assertFalse(ECardJsonManager.getECardInstance().isLogin());
 		assertTrue(activity.isFinishing());
 	}
 }

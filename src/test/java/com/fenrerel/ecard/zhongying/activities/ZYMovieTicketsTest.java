@@ -49,7 +49,7 @@ public class ZYMovieTicketsTest {
 
 	@After
 	public void tearDown() {
-		ECardJsonManager.getInstance_2().logout();
+		ECardJsonManager.getECardInstance().logout();
 		EcardServer.stop();
 	}
 

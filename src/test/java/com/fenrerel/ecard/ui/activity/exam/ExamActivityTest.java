@@ -63,7 +63,7 @@ public class ExamActivityTest {
 
 	@After
 	public void tearDown() {
-		((ECardJsonManager) ECardJsonManager.getInstance_2()).logout();
+		((ECardJsonManager) ECardJsonManager.getECardInstance()).logout();
 		EcardServer.stop();
 	}
 
