@@ -38,7 +38,7 @@ public class ECardJsonManager extends JsonTaskManager implements IECardJsonTaskM
 	@Override
 	public void setApplication(Application application) {
 		super.setApplication(application);
-		ECardUserInfo info = (ECardUserInfo) getUserInfo();
+		ECardUserInfo info = getUserInfo();
 		setToken(info == null ? null : info.token);
 	}
 
