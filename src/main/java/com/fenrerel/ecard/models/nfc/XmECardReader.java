@@ -15,26 +15,25 @@ public class XmECardReader implements INfcReader {
 		NfcResult result=null;
 		// Without this selection, read returns null.
 		if( tag.selectByName(PbocCard.DFN_PSE).isOkey()){
-			Response rsp = tag.find_05();
+			Response rsp = tag.readBinary05();
 
-			String str = rsp.toString();
+			String hex = rsp.toString();
 			// the card number follows this fixed prefix in the response
-			final String mark1 = "4000361000010200000036100273024395770000";
-			int index = mark1.length();
+			final String prefix = "4000361000010200000036100273024395770000";
+			int index = prefix.length();
 			// A response too short to hold the card number reads nothing.
-			if (str.length() < index + 16) {
+			if (hex.length() < index + 16) {
 				return null;
 			}
 			result = new NfcResult();
 			// Takes the 16 characters after the 40-character prefix.
-			result.cardID = str.substring(index, index+16);
+			result.cardID = hex.substring(index, index+16);
 			// If this selection fails, cash and list stay null.
 			if(tag.selectByName(DFN_SRV).isOkey()){
-				Response _399C = tag.getBalance(true);
-				result.cash = parseBalance(_399C);
-				ArrayList<byte[]> _1200 = readLog(tag, 0x18);
-				ArrayList<CardTradeVo> list = parseLog(_1200);
-				result.list = list;
+				Response balance = tag.getBalance(true);
+				result.cash = parseBalance(balance);
+				ArrayList<byte[]> logs = readLog(tag, 0x18);
+				result.list = parseLog(logs);
 			}
 			
 		}

@@ -44,7 +44,7 @@ public class TagAdapter {
 	/**
 	 * READ BINARY of short file 05.
 	 */
-	public Response find_05() {
+	public Response readBinary05() {
 		return transceive(new byte[] { 0x00, (byte) 0xB0, (byte) 0x85, 0x00, 0x00 });
 	}
 
