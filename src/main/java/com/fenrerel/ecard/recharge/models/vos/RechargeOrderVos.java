@@ -71,13 +71,13 @@ public class RechargeOrderVos implements IJsonValueObject,Serializable {
 	}
 	
 	@ViewId(id=R.id.id_price)
-	public String setFee(){
+	public String getFeeText(){
 		// fee is divided by 100 and shown with two decimals, so 1050 gives ¥10.50.
 		return String.format("¥%.2f", fee/100f);
 	}
 	
 	@ViewId(id=R.id.id_status)
-	public String onSetStatus(){
+	public String getStatusText(){
 		// Repeats the checks in isFinish and isCancel, so a change to a status code must be made
 		// in both places.
 		return status.equals("10") ? "已完成" : status.equals("99")||status.equals("88") ? "已取消" : "未完成";
@@ -93,7 +93,7 @@ public class RechargeOrderVos implements IJsonValueObject,Serializable {
 		return isButtonVisible;
 	}
 	
-	public String setRechargeFee(){
+	public String getRechargeFeeText(){
 		return String.format("%.2f", fee/100f);
 	}
 
