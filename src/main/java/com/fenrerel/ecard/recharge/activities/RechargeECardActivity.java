@@ -1,5 +1,6 @@
 package com.fenrerel.ecard.recharge.activities;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -68,7 +69,7 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Closes this screen only when request code 3 comes back with result code 0.
-		if (resultCode == 0 && requestCode == 3) {
+		if (resultCode == Activity.RESULT_CANCELED && requestCode == 3) {
 			finish();
 		}
 	};
@@ -90,12 +91,12 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 
 	// 请求下单成功
 	@NotificationMethod("recharge_api/submit_order")
-	public void onSubmitOrderSuccess(JSONObject obj) throws JSONException {
+	public void onSubmitOrderSuccess(JSONObject order) throws JSONException {
 		IPay pay = ModelHelper.getModel(ECardPayModel.class);
 		pay.setId(PayIds.PAY_ID_RECHARGE);
 		// The order id and fee come from the submit_order response. Missing keys throw
 		// JSONException.
-		pay.setCashierInfo(new IPay.CashierInfo(obj.getString("order_id"), obj.getDouble("fee")));
+		pay.setCashierInfo(new IPay.CashierInfo(order.getString("order_id"), order.getDouble("fee")));
 		pay.setPayAction(new RechargePayAction());
 		pay.setPayTypes(new PayType[] { PayType.PAY_WEIXIN, PayType.PAY_ETONGKA });
 		// This reads the field again rather than the submitted text. RechargePaySuccessActivity
@@ -145,12 +146,12 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 	}
 
 	@NotificationMethod("IPay.pay_success")
-	public void onPaySuccess(Object obj) {
+	public void onPaySuccess(Object result) {
 		ECardPayModel pay = ModelHelper.getModel(ECardPayModel.class);
 		// For WeChat, the success payload string is stored as the order id.
 		// RechargePaySuccessActivity later reads it through getOrderId.
-		if (pay.getPay().getType() == PayType.PAY_WEIXIN && obj instanceof String) {
-			pay.setOrderId((String) obj);
+		if (pay.getPay().getType() == PayType.PAY_WEIXIN && result instanceof String) {
+			pay.setOrderId((String) result);
 		}
 		ActivityUtil.startActivity(this, RechargePaySuccessActivity.class);
 	}
