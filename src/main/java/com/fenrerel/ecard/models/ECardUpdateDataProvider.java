@@ -3,6 +3,7 @@ package com.fenrerel.ecard.models;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -48,14 +49,14 @@ public class ECardUpdateDataProvider implements IRequestResult<CheckVersionResul
 	
 	
 	protected boolean isTimeout(){
-		SharedPreferences sp = context.getSharedPreferences("UPDATE", 0);
+		SharedPreferences sp = context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 		long his = sp.getLong("CHECK_TIME", 0);
 		//1天
-		return (System.currentTimeMillis() - his) > 86400000 ;
+		return (System.currentTimeMillis() - his) > DateUtils.DAY_IN_MILLIS ;
 	}
 	
 	private void updateTime(){
-		SharedPreferences sp = context.getSharedPreferences("UPDATE", 0);
+		SharedPreferences sp = context.getSharedPreferences("UPDATE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putLong("CHECK_TIME", System.currentTimeMillis());
 		editor.commit();
@@ -94,7 +95,7 @@ public class ECardUpdateDataProvider implements IRequestResult<CheckVersionResul
 		totalTxt.setText("");
 		progressTxt.setText("");
 
-		final Alert.IDialog pop = Alert.popup(context, view , "正在更新...",2,new DialogListener() {
+		final Alert.IDialog pop = Alert.popup(context, view , "正在更新...",Alert.BUTTON_CANCEL,new DialogListener() {
 			public void onDialogButton(int id) {
 				download.destroy();
 			}
