@@ -21,11 +21,11 @@ import java.util.Map;
  * The name values become the keys of the formValues map passed to onSubmit.
  */
 @Form(layout = R.layout.s_activity_addr_add, beanClass = SAddrListVo.class, defaultButton = R.id._id_ok, forms = {
-		@FormElement(id = com.fenrerel.widget.R.id._area_picker, name = "", validate = 1),
-		@FormElement(description = "详细地址", id = R.id.id_street, name = "jie", validate = 1),
-		@FormElement(description = "收货人姓名", id = R.id.id_name, name = "name", validate = 1),
-		@FormElement(description = "收货电话", id = R.id.id_phone, name = "phone", validate = 129),
-		@FormElement(description = "邮编", id = R.id.id_zipcode, name = "pc", validate = 1, extra = "len=6"),
+		@FormElement(id = com.fenrerel.widget.R.id._area_picker, name = "", validate = FormActivity.VALIDATE_REQUIRED),
+		@FormElement(description = "详细地址", id = R.id.id_street, name = "jie", validate = FormActivity.VALIDATE_REQUIRED),
+		@FormElement(description = "收货人姓名", id = R.id.id_name, name = "name", validate = FormActivity.VALIDATE_REQUIRED),
+		@FormElement(description = "收货电话", id = R.id.id_phone, name = "phone", validate = FormActivity.VALIDATE_REQUIRED | FormActivity.VALIDATE_PHONE),
+		@FormElement(description = "邮编", id = R.id.id_zipcode, name = "pc", validate = FormActivity.VALIDATE_REQUIRED, extra = "len=6"),
 		@FormElement(description = "默认地址", id = R.id.id_default, name = "def") })
 @Observer
 public class SAddrEditActivity extends FormActivity {
