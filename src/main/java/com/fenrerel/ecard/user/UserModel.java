@@ -48,7 +48,7 @@ public class UserModel extends Model {
 		send(BIND_PHONE, new Result() {
 			@Override
 			public void onRequestSuccess(String result) {
-				ECardUserInfo info = keep();
+				ECardUserInfo info = getUserInfo();
 				info.bindPhone = phone;
 				save(info);
 			}
@@ -67,7 +67,7 @@ public class UserModel extends Model {
 		send(HEAD_IMAGE, new Result() {
 			@Override
 			public void onRequestSuccess(String head) {
-				ECardUserInfo info = keep();
+				ECardUserInfo info = getUserInfo();
 				info.head = head;
 				save(info);
 			}
@@ -87,7 +87,7 @@ public class UserModel extends Model {
 		task.enableAutoNotify().execute();
 	}
 
-	private static ECardUserInfo keep() {
+	private static ECardUserInfo getUserInfo() {
 		return (ECardUserInfo) ECardJsonManager.getECardInstance().getUserInfo();
 	}
 
