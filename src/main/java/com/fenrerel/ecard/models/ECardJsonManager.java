@@ -25,7 +25,7 @@ public class ECardJsonManager extends JsonTaskManager implements IECardJsonTaskM
 	public static final String CHECK_VERSION = "app_api/check_version";
 	public static final String UPDATE_PUSH_ID = "user_api/update_push_id";
 
-	public static IECardJsonTaskManager getInstance_2() {
+	public static IECardJsonTaskManager getECardInstance() {
 		if (!(instance instanceof ECardJsonManager)) {
 			instance = new ECardJsonManager();
 		}
@@ -38,7 +38,7 @@ public class ECardJsonManager extends JsonTaskManager implements IECardJsonTaskM
 	@Override
 	public void setApplication(Application application) {
 		super.setApplication(application);
-		ECardUserInfo info = (ECardUserInfo) getUserInfo();
+		ECardUserInfo info = getUserInfo();
 		setToken(info == null ? null : info.token);
 	}
 
