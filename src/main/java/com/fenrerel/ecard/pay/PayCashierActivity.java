@@ -89,16 +89,16 @@ public class PayCashierActivity extends BaseActivity implements IPayActionListen
 	}
 
 	@Override
-	public void onPrePaySuccess(String pagInfo) {
+	public void onPrePaySuccess(String prePayInfo) {
 		if (model.getPay() instanceof WXPay) {
-			((WXPay) model.getPay()).pay(this, pagInfo);
+			((WXPay) model.getPay()).pay(this, prePayInfo);
 		} else {
 			showAccountPay();
 		}
 	}
 
 	@Override
-	public void onNotifyServerSuccess(Object statusCode) {
+	public void onNotifyServerSuccess(Object result) {
 	}
 
 	/**

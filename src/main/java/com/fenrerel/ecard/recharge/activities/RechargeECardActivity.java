@@ -19,6 +19,7 @@ import com.fenrerel.ecard.recharge.models.RechargeModel;
 import com.fenrerel.ecard.recharge.models.RechargePayAction;
 import com.fenrerel.ecard.ui.activity.MyECardActivity;
 import com.fenrerel.models.LocalData;
+import com.fenrerel.models.http.JsonTaskManager;
 import com.fenrerel.mvc.ModelHelper;
 import com.fenrerel.paylib.ECardPayModel;
 import com.fenrerel.paylib.IPay;
@@ -68,8 +69,8 @@ public class RechargeECardActivity extends BaseActivity implements RadioGroup.On
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Closes this screen only when request code 3 comes back with result code 0.
-		if (resultCode == Activity.RESULT_CANCELED && requestCode == 3) {
+		// Closes this screen only when the login request comes back cancelled.
+		if (resultCode == Activity.RESULT_CANCELED && requestCode == JsonTaskManager.REQUEST_LOGIN) {
 			finish();
 		}
 	};
