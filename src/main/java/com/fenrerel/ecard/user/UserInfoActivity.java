@@ -76,7 +76,7 @@ public class UserInfoActivity extends BaseActivity implements android.view.View.
 		if(!TextUtils.isEmpty(phone)){
 			// Keeps the first 3 characters and everything from index 7, so "13812345678" becomes
 			// "138****5678". Assumes at least 7 characters.
-			String secretPhone = new StringBuilder().append(phone.substring(0,3)).append("****").append(phone.substring(7)).toString();
+			String secretPhone = phone.substring(0,3) + "****" + phone.substring(7);
 			textView.setText("已绑定手机    "+secretPhone);
 		}
 		// The cached user info takes the new phone, even an empty one, and is rewritten under
